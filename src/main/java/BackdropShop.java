@@ -1,0 +1,246 @@
+import javax.microedition.lcdui.Image;
+
+class BackdropShop extends GameScreen
+{
+  static final int    boxStyle    = ColorUtil.rgb(0, 76, 143);
+  static boolean      blinkOn;
+  static boolean      bounceUp;
+  static int             frameCounter;
+  static int           selectedIndex;
+  static int         bounceOffset;
+  Image              frameImage;
+  MenuPanel          menuScroll;
+  ImageList          boxGroup;
+  Image              menuBottomImage;
+  Image              titleImage;
+  Image              buyButtonImage;
+  Image              cursorImage;
+  Image[]            backdropImages;
+  Image[]            boxImages;
+  Image              selectorImage;
+  ImageList          textGroup;
+  Image              buttonImageA;
+  Image              buttonImageB;
+  Image              packListTextImage;
+  LineReader[]       backdropItems;
+
+  int getSelectedIndex()
+  {
+    return selectedIndex;
+  }
+
+  BackdropShop()
+  {
+    selectedIndex = 0;
+    bounceUp = true;
+    blinkOn = false;
+    bounceOffset = 0;
+    boxGroup = new ImageList();
+    textGroup = new ImageList();
+    this.backdropItems = new LineReader[Palette.count()];
+
+    for (int i = 0; i < Palette.count(); i++){
+      this.backdropItems[i] = new LineReader();
+    }
+    Palette.get(0).owned = true;
+    if (Gfx.unlockAll) {
+      for (int i = 0; i < 5; i++) {
+        Palette.get(i).owned = true;
+      }
+    }
+    loadImages();
+  }
+
+  void releaseImages() {
+    this.menuScroll = null;
+    this.boxGroup = null;
+    this.textGroup = null;
+    for (int i = 0; i < Palette.count(); i++) {
+      this.backdropItems[i] = null;
+    }
+    this.backdropItems = null;
+    for (int i = 0; i < Palette.count(); i++) {
+      this.boxImages[i] = null;
+      this.backdropImages[i] = null;
+    }
+    this.boxImages = null;
+    this.backdropImages = null;
+    Gfx.releaseImage(this.menuBottomImage);
+    Gfx.releaseImage(this.titleImage);
+    Gfx.releaseImage(this.cursorImage);
+    Gfx.releaseImage(this.frameImage);
+    Gfx.releaseImage(this.packListTextImage);
+    Gfx.releaseImage(this.buttonImageA);
+    Gfx.releaseImage(this.buttonImageB);
+    Gfx.releaseImage(this.buyButtonImage);
+    this.backdropItems = null;
+  }
+
+  void loadImages()
+  {
+    this.menuBottomImage = Gfx.loadImage("Menu__2_5_Btm.png");
+    int[] states = { 1, 3, 0 };
+    this.menuScroll = new MenuPanel(states, this.menuBottomImage, true);
+    this.titleImage = Gfx.loadImage("Menu_Text_04.png");
+    this.selectorImage = Gfx.loadImage("Check_3_2.png");
+    this.cursorImage = Gfx.loadImage("WaitingRoom_Obj_01.png");
+    this.backdropImages = new Image[Palette.count()];
+    this.boxImages = new Image[Palette.count()];
+    for (int i = 0; i < Palette.count(); i++) {
+      this.boxImages[i] = Gfx.loadTintedImage("Menu_Skin_Box.png", boxStyle, Palette.get(i).tint);
+      this.boxGroup.add(this.boxImages[i]);
+      this.backdropImages[i] = Gfx.loadImage(Palette.get(i).imageName);
+      this.textGroup.add(this.backdropImages[i]);
+    }
+    this.buttonImageA = Gfx.loadImage("Menu_Skin_Box_2.png");
+    this.buttonImageB = Gfx.loadImage("Menu_Skin_Box_2.png");
+    this.packListTextImage = Gfx.loadImage("Packlist_Text_2.png");
+    this.frameImage = Gfx.loadImage("Obj_07.png");
+    this.buyButtonImage = Gfx.loadImage("Menu_Skin_Box_3.png");
+  }
+
+  void readSelection()
+  {
+    selectedIndex = GameController.resolveParam(entryParam);
+  }
+
+  static void buyBackdrop()
+  {
+    GameCanvas.playMusic(8, false);
+    if (Palette.get(selectedIndex).owned) {
+      Palette.use(selectedIndex);
+      Palette.save();
+      String msg = "";
+      msg = new StringBuffer().append("已经使用").append(Palette.current().name).append("布景了").toString();
+      GameController.showMessage(msg, 0, 0);
+    } else if (Palette.get(selectedIndex).category == 8) {
+      GameController.showMessage("不能购买此布景", 0, 0);
+    } else {
+      Palette.buy(selectedIndex);
+      GameController.changeScreen(21, 0, 0, 0, true);
+    }
+  }
+
+  int handleKey(KeyEvent event) {
+    int key = event.keyCode;
+
+    switch (key) {
+    case -7:
+      GameController.changeScreen(3, 0, 0, 0, true);
+      GameCanvas.pendingAction = 1;
+      break;
+    case -5:
+    case 53:
+      buyBackdrop();
+      break;
+    case -4:
+    case 54:
+      selectedIndex = ((selectedIndex + 1) % Palette.count());
+      GameCanvas.playMusic(9, false);
+      int[] states = new int[3];
+      if (!Palette.get(selectedIndex).owned) {
+        states[0] = 1;
+        states[1] = 3;
+        states[2] = 0;
+      }
+      else {
+        states[0] = 1;
+        states[1] = 4;
+        states[2] = 0;
+      }
+      this.menuScroll.setButtonStates(states);
+      break;
+    case -3:
+    case 52:
+      selectedIndex = (selectedIndex - 1 + Palette.count()) % Palette.count();
+      GameCanvas.playMusic(9, false);
+      states = new int[3];
+      if (!Palette.get(selectedIndex).owned) {
+        states[0] = 1;
+        states[1] = 3;
+        states[2] = 0;
+      }
+      else {
+        states[0] = 1;
+        states[1] = 4;
+        states[2] = 0;
+      }
+      this.menuScroll.setButtonStates(states);
+    }
+
+    return 0;
+  }
+
+  int onPointerPressed(PointerEvent event)
+  {
+    return 0;
+  }
+
+  int onPointerReleased(PointerEvent event) {
+    return 0;
+  }
+
+  int update(int deltaTime, int frameCount) {
+    frameCounter += 1;
+    if (frameCounter > 4) {
+      frameCounter = 0;
+      if (bounceUp) {
+        bounceOffset -= 1;
+        if (bounceOffset < -2) {
+          bounceUp = false;
+        }
+      } else {
+        bounceOffset += 1;
+        if (bounceOffset == 0) {
+          bounceUp = true;
+        }
+      }
+
+      blinkOn = (!blinkOn);
+    }
+
+    this.menuScroll.refresh();
+
+    super.update(deltaTime, frameCount);
+    return 0;
+  }
+
+  int paint(int p1, int p2) {
+    int sx = 0;
+    int sy = 0;
+    this.menuScroll.drawPanel(sx, sy);
+    int gap = 22;
+    for (int i = 0; i < Palette.count(); i++) {
+      Gfx.drawImage(this.boxImages[i], 13 + i * gap, 94);
+      if (!Palette.get(i).owned) {
+        if ((blinkOn) && (i == selectedIndex))
+          Gfx.drawImage(this.cursorImage, 13 + i * gap + 3, 94 + 2);
+        else {
+          Gfx.drawImage(this.cursorImage, 13 + i * gap + 3, 94);
+        }
+      }
+    }
+    Gfx.drawImage(this.selectorImage, 13 + selectedIndex * gap - 4, 92);
+    Gfx.drawImage(this.titleImage, 12, 55);
+    if (blinkOn)
+      Gfx.drawImage(this.buyButtonImage, 15 + Palette.currentIndex() * gap, 81);
+    else
+      Gfx.drawImage(this.buyButtonImage, 15 + Palette.currentIndex() * gap, 81 - 1);
+    if (blinkOn)
+      Gfx.drawImage(this.buttonImageA, 0, 119);
+    else {
+      Gfx.drawImage(this.buttonImageB, 0, 119);
+    }
+
+    Gfx.drawImagePart(this.backdropImages[selectedIndex], 0, 124, this.backdropImages[selectedIndex].getWidth(), this.backdropImages[selectedIndex].getHeight() - 1);
+
+    Gfx.drawImage(this.frameImage, 8, 183 + bounceOffset);
+
+    String name = BackdropTexts.entries[selectedIndex].title;
+    String desc = BackdropTexts.entries[selectedIndex].description;
+    Gfx.drawText(name, 18, 213 + bounceOffset - 16, 16, 10, 0, 6, 0);
+    Gfx.drawText(desc, 18, 213 + bounceOffset, 16, 10, 0, 6, 0);
+
+    return 0;
+  }
+}

@@ -1,0 +1,11 @@
+class DataBlock
+{
+	byte[] bytes;
+	BlockOwner owner;
+
+	DataBlock()
+	{
+		bytes = new byte[1];
+	}
+
+}

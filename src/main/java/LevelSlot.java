@@ -1,0 +1,13 @@
+class LevelSlot
+{
+	Point info = new Point();
+	int	unlockedCount;
+	int	totalCount;
+	ProgressData progress;
+
+	LevelSlot()
+	{
+		progress = new ProgressData();
+	}
+
+}

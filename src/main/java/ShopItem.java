@@ -1,0 +1,8 @@
+import javax.microedition.lcdui.Image;
+
+class ShopItem
+{
+	Image	image;
+	Point itemInfo	= new Point();
+	Size  itemDetail	= new Size();
+}
