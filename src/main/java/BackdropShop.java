@@ -238,8 +238,8 @@ class BackdropShop extends GameScreen
 
     String name = BackdropTexts.entries[selectedIndex].title;
     String desc = BackdropTexts.entries[selectedIndex].description;
-    Gfx.drawText(name, 18, 213 + bounceOffset - 16, 16, 10, 0, 6, 0);
-    Gfx.drawText(desc, 18, 213 + bounceOffset, 16, 10, 0, 6, 0);
+    Gfx.drawString(name, 18, 213 + bounceOffset - 16, 16, 10, 0, 6, 0);
+    Gfx.drawString(desc, 18, 213 + bounceOffset, 16, 10, 0, 6, 0);
 
     return 0;
   }

@@ -103,7 +103,7 @@ class BoardScreen extends GameEngine {
 			level.maxSlot = this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][6];
 		}
 
-		LevelDef[] defs = GameController.session.currentLevel().levels();
+		LevelDef[] defs = GameController.session.getLevelLoader().getPages();
 		if(level.layoutType == 4) {
 			columnCount = 3;
 		} else {
@@ -276,7 +276,7 @@ class BoardScreen extends GameEngine {
 						break;
 					}
 
-					target = cursor.locate(target);
+					target = cursor.getPosition(target);
 					target.translate(-scrollOffset, 0);
 					target.x = (target.x + 240) % 240;
 					this.fireAt(target);
@@ -366,7 +366,7 @@ class BoardScreen extends GameEngine {
 	static int findTileAt(Point point) {
 		Rect bounds = new Rect();
 
-		for(int row = (GameController.session.currentLevel().levels()[level.levelIndex].header.tileCount >> 1) - 1; row >= 0; --row) {
+		for(int row = (GameController.session.getLevelLoader().getPages()[level.levelIndex].header.tileCount >> 1) - 1; row >= 0; --row) {
 			for(int column = 0; column < columnCount; ++column) {
 				bounds.left = columns[column].position.x + tiles[row][column].offset.x;
 				bounds.top = columns[column].position.y + tiles[row][column].offset.y;
@@ -415,24 +415,24 @@ class BoardScreen extends GameEngine {
 			case 5:
 				Gfx.graphics.setColor(0, 0, 0);
 				Gfx.graphics.drawRect(dx + 0, dy + 128, 240, 4);
-				Gfx.graphics.setColor(Palette.entry(Palette.currentIndex()).color);
+				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
 				Gfx.graphics.fillRect(dx + 0 + 1, dy + 128 + 1, 238, 2);
 				break;
 			case 1:
 			case 3:
 				Gfx.graphics.setColor(0, 0, 0);
 				Gfx.graphics.drawRect(dx + 118, dy + 0, 4, 260);
-				Gfx.graphics.setColor(Palette.entry(Palette.currentIndex()).color);
+				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
 				Gfx.graphics.fillRect(dx + 118 + 1, dy + 0 + 1, 2, 258);
 				break;
 			case 4:
 				Gfx.graphics.setColor(0, 0, 0);
 				Gfx.graphics.drawRect(dx + 0, dy + 84, 240, 4);
-				Gfx.graphics.setColor(Palette.entry(Palette.currentIndex()).color);
+				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
 				Gfx.graphics.fillRect(dx + 0 + 1, dy + 84 + 1, 238, 2);
 				Gfx.graphics.setColor(0, 0, 0);
 				Gfx.graphics.drawRect(dx + 0, dy + 172, 240, 4);
-				Gfx.graphics.setColor(Palette.entry(Palette.currentIndex()).color);
+				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
 				Gfx.graphics.fillRect(dx + 0 + 1, dy + 172 + 1, 238, 2);
 		}
 
@@ -442,7 +442,7 @@ class BoardScreen extends GameEngine {
 			}
 
 			Point at = new Point();
-			LevelDef[] defs = GameController.session.currentLevel().levels();
+			LevelDef[] defs = GameController.session.getLevelLoader().getPages();
 
 			for(int row = 0; row < defs[level.levelIndex].header.tileCount >> 1; ++row) {
 				for(int column = 0; column < columnCount; ++column) {
@@ -474,7 +474,7 @@ class BoardScreen extends GameEngine {
 			}
 
 			Point at = new Point();
-			LevelDef[] defs = GameController.session.currentLevel().levels();
+			LevelDef[] defs = GameController.session.getLevelLoader().getPages();
 
 			for(int row = 0; row < defs[level.levelIndex].header.tileCount >> 1; ++row) {
 				for(int column = 0; column < columnCount; ++column) {

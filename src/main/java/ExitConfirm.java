@@ -42,7 +42,7 @@ class ExitConfirm
 	    {
 	    case -6:
 	      confirmShown = false;
-	      PlayScreen.active = false;
+	      GameState2.active = false;
 	      GameController.changeScreen(3, 0, 0, 0, true);
 	      break;
 	    case -7:

@@ -53,7 +53,7 @@ class GameOverScreen extends GameScreen
     hintStage = 10;
     loadImages();
     GameCanvas.playMusic(13, false);
-    this.visibleLines = (GameController.session.currentLevel() + 1);
+    this.visibleLines = (GameController.session.levelIndex() + 1);
     for (int i = 0; i < 8; i++) {
       this.bubbles[i] = new Point();
     }
@@ -158,8 +158,8 @@ class GameOverScreen extends GameScreen
       hintStage = 10;
     }
     for (int i = 0; i < this.textCount; i++) {
-      this.bubbles[i].x = Gfx.clamp(this.bubbles[i].x + Gfx.randomRange(-2, 2), bubblePositions[(i * 2)] - 1, bubblePositions[(i * 2)] + 1);
-      this.bubbles[i].y = Gfx.clamp(this.bubbles[i].y + Gfx.randomRange(-2, 2), bubblePositions[(i * 2 + 1)] - 1, bubblePositions[(i * 2 + 1)] + 1);
+      this.bubbles[i].x = Gfx.clamp(this.bubbles[i].x + Gfx.randomInt(-2, 2), bubblePositions[(i * 2)] - 1, bubblePositions[(i * 2)] + 1);
+      this.bubbles[i].y = Gfx.clamp(this.bubbles[i].y + Gfx.randomInt(-2, 2), bubblePositions[(i * 2 + 1)] - 1, bubblePositions[(i * 2 + 1)] + 1);
     }
 
     super.update(time, delta);

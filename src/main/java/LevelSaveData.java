@@ -138,8 +138,8 @@ class LevelSaveData
 				LevelSource lvl = pLevelLoader.getFrame(i).getSource(j);
 				if (lvl.kind() == 0)
 				{
-					pLevel = lvl.fillConfig(pLevel);
-					levels[i].slots[j].size = (pLevel.last - pLevel.first + 1);
+					pLevel = lvl.fill(pLevel);
+					levels[i].slots[j].size = (pLevel.maxSlot - pLevel.minSlot + 1);
 				}
 				else
 				{
@@ -220,12 +220,12 @@ class LevelSaveData
 		int mark = 0;
 		if (lvl.kind() == 0)
 		{
-			LevelConfig lvlInfo = lvl.fillConfig(new LevelConfig());
+			LevelConfig lvlInfo = lvl.fill(new LevelConfig());
 			for (int i = 0; i < count; i++)
 			{
-				if (levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.first)] != 0)
+				if (levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.minSlot)] != 0)
 					continue;
-				levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.first)] = 1;
+				levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.minSlot)] = 1;
 				mark++;
 			}
 		}
@@ -254,6 +254,6 @@ class LevelSaveData
 	{
 		int	   size;
 		int	   completed;
-		byte[]   data;
+		byte[]   data = new byte[14];
 	}
 }

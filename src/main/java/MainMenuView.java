@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * - 主菜单：8个菜单项，入场时从右侧滑入
  * - 子菜单：2个菜单项，选中第 2 项后从右侧滑入，主菜单同时左移
  */
-class MainMenuView extends BaseView {
+class MainMenuView extends GameScreen {
 
 	// 当前选中的菜单项
 	int selectedIndex;
@@ -167,7 +167,7 @@ class MainMenuView extends BaseView {
 
 	// 读取保存的选中菜单项
 	void loadState() {
-		selectedIndex = GameController.loadSelection(BaseView.viewId);
+		selectedIndex = GameController.loadSelection(GameScreen.viewId);
 	}
 
 	// 根据选中的主菜单项激活对应功能

@@ -151,6 +151,6 @@ class MenuPanel
 				+ cashSymbol.getWidth();
 		Gfx.graphics.drawImage(cashSymbol, x + 230 - width, y + 8 + 6, 0);
 		width += cashDigits.getWidth();
-		Gfx.drawImageAt(cashDigits, x + 230 - width, y + 8);
+		Gfx.drawImage(cashDigits, x + 230 - width, y + 8);
 	}
 }

@@ -441,11 +441,11 @@ class PackLoader {
 	static SpriteRegion makeRegion(String name,int x,int y,int width,int height){
 		SpriteRegion region=new SpriteRegion();
 
-		region.name=name;
+		region.imageName=name;
 		region.x=x;
 		region.y=y;
-		region.width=width;
-		region.height=height;
+		region.hitX=width;
+		region.hitY=height;
 
 		return region;
 	}
@@ -500,7 +500,7 @@ class PackLoader {
 		}
 
 		packByte = new byte[length];
-		if (stream.readData(new String(packByte),length)==false){
+		if (stream.readData(packByte,length)==false){
 			stream.close();
 			packByte=null;
 
@@ -546,17 +546,17 @@ class PackLoader {
 		}
 
 		for (int i=0;i < header.pageCount;++i) {
-			pages[i].background.name=backgroundNames[i];
-			pages[i].background.objectCount=regions[i].length;
+			pages[i].header.backgroundName=backgroundNames[i];
+			pages[i].header.tileCount=regions[i].length;
 		}
 
 		for (int i=0;i < header.pageCount;++i) {
-			for (int j=0;j < pages[i].background.objectCount;++j) {
-				pages[i].objects[j].name=regions[i][j].name;
-				pages[i].objects[j].x=regions[i][j].x;
-				pages[i].objects[j].y=regions[i][j].y;
-				pages[i].objects[j].width=regions[i][j].width;
-				pages[i].objects[j].height=regions[i][j].height;
+			for (int j=0;j < pages[i].header.tileCount;++j) {
+				pages[i].pieces[j].imageName=regions[i][j].imageName;
+				pages[i].pieces[j].x=regions[i][j].x;
+				pages[i].pieces[j].y=regions[i][j].y;
+				pages[i].pieces[j].hitX=regions[i][j].hitX;
+				pages[i].pieces[j].hitY=regions[i][j].hitY;
 
 				tiles=new TileBank[header.entryCount];
 				for (int k=0;k < header.entryCount;++k) {
@@ -655,7 +655,7 @@ class PackLoader {
 				if (!hasPage(pageIndex)) {
 					return -1;
 				}
-				pages[pageIndex].background.name=linerStr.substring(backImageTag.length()+1,18);
+				pages[pageIndex].header.backgroundName=linerStr.substring(backImageTag.length()+1,18);
 				entryIndex=0;
 			} else if (linerStr.length() >= objectCountTag.length() &&
 					linerStr.substring(0,objectCountTag.length()).compareTo(objectCountTag)==0) {
@@ -664,7 +664,7 @@ class PackLoader {
 					return -1;
 				}
 				NumberFormatter.end=0;
-				pages[pageIndex].background.objectCount=
+				pages[pageIndex].header.tileCount=
 						NumberFormatter.parseCount(linerStr.substring(objectCountTag.length()+1,12));
 
 				entryIndex=0;
@@ -672,20 +672,20 @@ class PackLoader {
 					linerStr.substring(0,objectTag.length()).compareTo(objectTag)==0) {
 
 				if (!hasPage(pageIndex) || entryIndex < 0 ||
-						entryIndex >= pages[pageIndex].objects.length) {
+						entryIndex >= pages[pageIndex].pieces.length) {
 					return -1;
 				}
 				NumberFormatter.end=0;
-				pages[pageIndex].objects[entryIndex].x=NumberFormatter.parseField(0,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(0,linerStr,objectTag.length()+1);
 
-				pages[pageIndex].objects[entryIndex].name=linerStr.substring(objectTag.length()+1,NumberFormatter.end);
-				pages[pageIndex].objects[entryIndex].x=NumberFormatter.parseField(1,linerStr,objectTag.length()+1);
-				pages[pageIndex].objects[entryIndex].y=NumberFormatter.parseField(2,linerStr,objectTag.length()+1);
-				pages[pageIndex].objects[entryIndex].width=NumberFormatter.parseField(3,linerStr,objectTag.length()+1);
-				pages[pageIndex].objects[entryIndex].height=NumberFormatter.parseField(4,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].imageName=linerStr.substring(objectTag.length()+1,NumberFormatter.end);
+				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(1,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].y=NumberFormatter.parseField(2,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].hitX=NumberFormatter.parseField(3,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].hitY=NumberFormatter.parseField(4,linerStr,objectTag.length()+1);
 
 				++entryIndex;
-				if (entryIndex >= pages[pageIndex].background.objectCount) {
+				if (entryIndex >= pages[pageIndex].header.tileCount) {
 					++pageIndex;
 
 					if (pageIndex >= header.pageCount) {

@@ -3,6 +3,6 @@ import javax.microedition.lcdui.Image;
 class ShopItem
 {
 	Image	image;
-	Point itemInfo	= new Point();
-	Size  itemDetail	= new Size();
+	Rect itemInfo	= new Rect();
+	Rect  itemDetail	= new Rect();
 }

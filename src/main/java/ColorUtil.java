@@ -1,0 +1,7 @@
+class ColorUtil
+{
+	static int rgb(int r, int g, int b)
+	{
+		return (r << 16) | (g << 8) | b;
+	}
+}

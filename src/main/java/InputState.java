@@ -1,0 +1,5 @@
+class InputState
+{
+	// true while a key is down (GameCanvas clears it on release)
+	static boolean keyHeld;
+}

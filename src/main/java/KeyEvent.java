@@ -1,0 +1,4 @@
+class KeyEvent
+{
+	int keyCode;
+}

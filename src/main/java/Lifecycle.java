@@ -1,0 +1,8 @@
+class Lifecycle
+{
+	// saves the current pack's progress
+	static void saveState()
+	{
+		GameController.session.save.saveLevel(Settings2.levelSet);
+	}
+}

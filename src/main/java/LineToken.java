@@ -1,0 +1,6 @@
+// One field of a parsed line.
+class LineToken
+{
+	String text;
+	LineToken next;
+}

@@ -1,0 +1,7 @@
+class PackHeader
+{
+	String packName;
+	int version;
+	int entryCount;
+	int pageCount;
+}

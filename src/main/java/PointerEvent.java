@@ -1,0 +1,5 @@
+class PointerEvent
+{
+	int x;
+	int y;
+}

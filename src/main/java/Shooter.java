@@ -1,0 +1,20 @@
+// Fires the board's shots: a shot ends with the engine's updateState(), which unlocks input.
+class Shooter
+{
+	GameEngine engine;
+	// the last shot and whether it found a difference
+	Point lastShot;
+	boolean lastHit;
+
+	Shooter(GameEngine engine)
+	{
+		this.engine = engine;
+	}
+
+	void fire(Point shot, Point[] hitPoints, int count, int sizeClass, boolean hit)
+	{
+		lastShot = shot;
+		lastHit = hit;
+		engine.updateState();
+	}
+}

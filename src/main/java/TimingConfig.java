@@ -1,0 +1,5 @@
+class TimingConfig
+{
+	// ms before the obstacle comes in
+	int idleDelay;
+}
