@@ -87,10 +87,11 @@ class GameState2 extends GameScreen
 		return 0;
 	}
 
+	// the board's top is at y 50 (BoardScreen's columns, ObstacleScene.checkHit)
 	int paint(int x, int y)
 	{
-		board.paintAt(x, y);
-		obstacle.render(x, y);
+		board.paintAt(x, y + 50);
+		obstacle.render(x, y + 50);
 		cursor.drawCursor();
 		return 0;
 	}
