@@ -456,6 +456,14 @@ class GameCanvas extends Canvas implements Runnable
 		controller.handlePointerPressed(pointerEvent);
 	}
 	
+	protected void pointerDragged(int x, int y)
+	{
+		PointerEvent pointerEvent = new PointerEvent();
+		pointerEvent.x = x;
+		pointerEvent.y = y;
+		controller.onPointerDragged(pointerEvent);
+	}
+	
 	protected void pointerReleased(int x, int y)
 	{
 		PointerEvent pointerEvent = new PointerEvent();
