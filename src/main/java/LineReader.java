@@ -34,10 +34,10 @@ class LineReader
 		return lines.size();
 	}
 
-	// The line, at most max characters; buffer comes before it.
+	// The line, at most max characters, in place of buffer (the caller's last line).
 	String readLine(int index, String buffer, int max)
 	{
-		String line = buffer + lines.elementAt(index);
+		String line = (String) lines.elementAt(index);
 		return line.length() > max ? line.substring(0, max) : line;
 	}
 }
