@@ -272,6 +272,7 @@ class BoardScreen extends GameEngine {
 			Point target = new Point();
 			switch(event.keyCode) {
 				case -5:
+				case 53:
 					if(GameState2.inputLocked) {
 						break;
 					}

@@ -97,6 +97,7 @@ class ObstacleScene extends Scene
 				}
 				break;
 			case -5:
+			case 53:
 				Point point = new Point();
 				return checkHit(listener.getStage().hitTest(point));
 			}
@@ -316,7 +317,7 @@ class ObstacleScene extends Scene
 		{
 			Gfx.graphics.drawRegion(image, imageStartX, imageStartY, imageW, height, Sprite.TRANS_NONE, startX + i * imageW, startY, 0);
 		}
-		if (lastTile == 1)
+		if (lastTile != 0)
 		{
 			Gfx.graphics.drawRegion(image, imageStartX, imageStartY, lastTile, height, Sprite.TRANS_NONE, startX + i * imageW, startY, 0);
 		}

@@ -187,7 +187,8 @@ class PointerCursor {
 	 * 获取当前位置
 	 */
 	Point getPosition(Point pOutPos) {
-		return position;
+		pOutPos.set(position.x, position.y);
+		return pOutPos;
 	}
 
 	// ======================================================================
