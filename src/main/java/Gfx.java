@@ -100,7 +100,7 @@ class Gfx
 	// Draws in the current colour; the last parameters are the caller's layout hints.
 	static void drawString(String text, int x, int y, int anchor, int size, int style, int spacing, int flags)
 	{
-		graphics.drawString(text, x, y, anchor | Graphics.LEFT);
+		graphics.drawString(text, x, y, anchor);
 	}
 
 	static Font font()

@@ -15,11 +15,12 @@ class LineParser
 		{
 			return -1;
 		}
+		String delims = new String(delimiters);
 		LineToken last = null;
 		int start = 0;
 		for (int i = 0; i <= text.length; i++)
 		{
-			if (i < text.length && new String(delimiters).indexOf(text[i]) < 0)
+			if (i < text.length && delims.indexOf(text[i]) < 0)
 			{
 				continue;
 			}

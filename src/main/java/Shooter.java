@@ -2,9 +2,6 @@
 class Shooter
 {
 	GameEngine engine;
-	// the last shot and whether it found a difference
-	Point lastShot;
-	boolean lastHit;
 
 	Shooter(GameEngine engine)
 	{
@@ -13,8 +10,6 @@ class Shooter
 
 	void fire(Point shot, Point[] hitPoints, int count, int sizeClass, boolean hit)
 	{
-		lastShot = shot;
-		lastHit = hit;
 		engine.updateState();
 	}
 }
