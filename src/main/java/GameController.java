@@ -131,15 +131,17 @@ class GameController
 			help.update(0, 0);
 			help.paintView(x, y);
 		}
-		else if (screen instanceof MainMenuView)
-		{
-			screen.update(0, 0);
-			((MainMenuView) screen).renderMenu(x, y);
-		}
 		else
 		{
 			screen.update(0, 0);
-			screen.paint(x, y);
+			if (screen instanceof MainMenuView)
+			{
+				((MainMenuView) screen).renderMenu(x, y);
+			}
+			else
+			{
+				screen.paint(x, y);
+			}
 		}
 	}
 
