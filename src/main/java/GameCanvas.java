@@ -365,6 +365,7 @@ class GameCanvas extends Canvas implements Runnable
 			if(slowFrame>=80)
 			{
 				animFrame = 0;
+				slowFrame = 0;
 			}
 			
 			repaint();

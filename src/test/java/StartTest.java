@@ -49,6 +49,10 @@ public class StartTest
 		assertEquals(320, Gfx.screenHeight);
 		until(() -> GameCanvas.musicPlaying);
 		assertFalse(pauseShown());
+		// past 80 ticks the animation goes on counting
+		GameCanvas.slowFrame = 80;
+		until(() -> GameCanvas.animFrame == 0);
+		until(() -> GameCanvas.animFrame > 1);
 
 		canvas.hideNotify();
 		assertTrue(canvas.pausedOverlay);
