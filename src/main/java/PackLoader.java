@@ -507,9 +507,12 @@ class PackLoader {
 			return -1;
 		}
 
-		int result=parsePack(new String(packByte), length);
-
-		stream.close();
+		int result;
+		try {
+			result=parsePack(new String(packByte), length);
+		} finally {
+			stream.close();
+		}
 		packByte=null;
 
 		return result;
@@ -655,7 +658,7 @@ class PackLoader {
 				if (!hasPage(pageIndex)) {
 					return -1;
 				}
-				pages[pageIndex].header.backgroundName=linerStr.substring(backImageTag.length()+1,18);
+				pages[pageIndex].header.backgroundName=linerStr.substring(backImageTag.length()+1);
 				entryIndex=0;
 			} else if (linerStr.length() >= objectCountTag.length() &&
 					linerStr.substring(0,objectCountTag.length()).compareTo(objectCountTag)==0) {
@@ -665,7 +668,7 @@ class PackLoader {
 				}
 				NumberFormatter.end=0;
 				pages[pageIndex].header.tileCount=
-						NumberFormatter.parseCount(linerStr.substring(objectCountTag.length()+1,12));
+						NumberFormatter.parseCount(linerStr.substring(objectCountTag.length()+1));
 
 				entryIndex=0;
 			} else if (linerStr.length() >= objectTag.length() &&
@@ -696,7 +699,7 @@ class PackLoader {
 						}
 
 						// tile data starts on the line after the last object
-						for (int i=0;i < header.entryCount / 2;++i) {
+						for (int i=0;i < header.entryCount;++i) {
 							tiles[i].load(reader,++lineIndex);
 						}
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class PackTest
 {
-	static final String pages = "pack_header=pack_03,x,1,10,2\nback_img=pg_01.png\nobj_count=02\n"
+	static final String pages = "pack_header=pack_03,x,1,10,2\nback_img=page_01.png\nobj_count=02\n"
 		+ "object=p1_01.png,10,20,3,4\nobject=p1_02.png,11,21,5,6\n"
 		+ "back_img=pg_02.png\nobj_count=01\nobject=p2_01.png,30,40,7,8\n";
 
@@ -64,14 +64,14 @@ public class PackTest
 	@Test
 	public void textPackInTheStoreIsReadPageByPage()
 	{
-		String text = pages + "{0, 6, 0, 0, 1, 1, 7, 3000}, {1, 3, 1, 1, 9, 2, 5, 10}\n{0, 2, 1, 1, 4, 3, 6, 3000}\n\n\n\n";
+		String text = pages + "{0, 6, 0, 0, 1, 1, 7, 3000}, {1, 3, 1, 1, 9, 2, 5, 10}\n{0, 2, 1, 1, 4, 3, 6, 3000}\n\n\n\n\n\n\n\n{0, 2, 1, 1, 4, 3, 6, 3000}\n";
 		new PackStream().write(text, "pack_03", text.length());
 		GameController.session.start(true);
 		assertEquals(1, GameController.session.save.getLevelState(0));
 		PackLoader loader = GameController.session.getLevelLoader();
 		assertEquals(2, loader.getPages().length);
 		LevelDef page = loader.getPages()[0];
-		assertEquals("pg_01.png", page.header.backgroundName);
+		assertEquals("page_01.png", page.header.backgroundName);
 		assertEquals(2, page.header.tileCount);
 		SpriteRegion p = page.pieces[1];
 		assertEquals("p1_02.png,11,21,5,6", p.imageName + "," + p.x + "," + p.y + "," + p.hitX + "," + p.hitY);
@@ -85,6 +85,7 @@ public class PackTest
 		LevelConfig c = loader.getFrame(1).getSource(0).fill(new LevelConfig());
 		assertEquals("1,4,3,6", c.levelIndex + "," + c.layoutType + "," + c.minSlot + "," + c.maxSlot);
 		assertEquals(0, loader.getFrameTotal(2));
+		assertEquals(1, loader.getFrameTotal(9));
 	}
 
 	@Test
