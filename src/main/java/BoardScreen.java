@@ -124,7 +124,7 @@ class BoardScreen extends GameEngine {
 		if(level.layoutType != 2 && level.layoutType != 3) {
 			columns[1].image = Gfx.loadImage(defs[level.levelIndex].header.backgroundName);
 		} else {
-			columns[1].image = Gfx.loadImage(defs[level.levelIndex].header.backgroundName);
+			columns[1].image = Gfx.loadMirroredImage(defs[level.levelIndex].header.backgroundName);
 		}
 
 		if(level.layoutType == 4) {
@@ -194,7 +194,7 @@ class BoardScreen extends GameEngine {
 			this.tiles[row][1].slotNumber = secondPiece + 1;
 			if(level.layoutType == 2 || level.layoutType == 3) {
 				// Mirrored layouts flip the second column horizontally.
-				this.tiles[row][1].image = Gfx.loadImage(defs[level.levelIndex].pieces[secondPiece].imageName);
+				this.tiles[row][1].image = Gfx.loadMirroredImage(defs[level.levelIndex].pieces[secondPiece].imageName);
 				this.tiles[row][1].offset.x = columns[1].image.getWidth() - (defs[level.levelIndex].pieces[secondPiece].x + this.tiles[row][1].image.getWidth());
 				this.tiles[row][1].offset.y = defs[level.levelIndex].pieces[secondPiece].y;
 				this.tiles[row][1].hitOffset.x = this.tiles[row][1].image.getWidth() - defs[level.levelIndex].pieces[secondPiece].hitX;
@@ -308,7 +308,7 @@ class BoardScreen extends GameEngine {
 		for(int i = 0; i < 25; ++i) {
 			Point probe = new Point(origin.x - 2 + i / 5, origin.y - 2 + i % 5);
 			Point mirrored = new Point(probe.x, probe.y);
-			if(this.tryFireAt(probe, origin)) {
+			if(this.tryFireAt(probe, probe)) {
 				return true;
 			}
 
@@ -597,7 +597,7 @@ class BoardScreen extends GameEngine {
 			pickedIndex = Gfx.randomInt(0, 3);
 		} while(slots[pickedIndex].found);
 
-		int column = pickedIndex;
+		int column = pickedIndex % columnCount;
 		Point target = new Point(0 + 0, 0 + 50);
 		target.x = columns[column].position.x + this.tiles[slots[pickedIndex].type][column].offset.x + this.tiles[slots[pickedIndex].type][column].hitOffset.x - target.x;
 		target.y = columns[column].position.y + this.tiles[slots[pickedIndex].type][column].offset.y + this.tiles[slots[pickedIndex].type][column].hitOffset.y - target.y;

@@ -40,6 +40,13 @@ class Gfx
 		return image;
 	}
 
+	// The resource /name flipped left to right.
+	static Image loadMirroredImage(String name)
+	{
+		Image image = loadImage(name);
+		return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
+	}
+
 	static Image loadImage(String name, int bank)
 	{
 		return loadImage(name);

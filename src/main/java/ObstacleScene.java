@@ -46,6 +46,7 @@ class ObstacleScene extends Scene
 			Gfx.releaseImage(buttonImages[i]);
 		}
 		Gfx.releaseImage(numberSheet);
+		Gfx.releaseImage(tapImage);
 		effectImage = null;
 	}
 	
@@ -289,7 +290,7 @@ class ObstacleScene extends Scene
 				0, 0, 
 				fillTile.getWidth(), fillTile.getHeight());
 		Gfx.graphics.drawImage(leftEdge, tx, ty, 0);
-		Gfx.graphics.drawImage(rightEdge, tx + slideX - rightEdge.getWidth() * 2, ty, 0);
+		Gfx.graphics.drawImage(rightEdge, tx + slideX - rightEdge.getWidth(), ty, 0);
 	}
 	
 	void refreshLayout(int x, int y)

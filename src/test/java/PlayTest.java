@@ -128,9 +128,18 @@ public class PlayTest
 	@Test
 	public void mirroredCopyTakesAShotAtTheOthersDifference()
 	{
+		// a page red on its left half, blue on its right: the mirrored copy starts blue
+		int[] rgb = new int[118 * 260];
+		for (int i = 0; i < rgb.length; i++)
+		{
+			rgb[i] = i % 118 < 59 ? 0xffff0000 : 0xff0000ff;
+		}
+		Gfx.images.put(PackLoader.backgroundNames[0], Image.createRGBImage(rgb, 118, 260, false));
 		BoardScreen.levelTable0[0][0][4] = 3;
 		GameController.changeScreen(18, 0, 0, 0, true);
 		BoardScreen.levelTable0[0][0][4] = 1;
+		assertEquals(0xff, pixel(BoardScreen.columns[1].position.x, 60));
+		assertEquals(0xff0000, pixel(BoardScreen.columns[1].position.x + 117, 60));
 		int width = BoardScreen.columns[0].image.getWidth();
 		for (int s = 0; s < 3; s++)
 		{
@@ -161,6 +170,17 @@ public class PlayTest
 		fail("no point to test");
 	}
 
+	// the point of a difference not found yet, from the top of the board
+	@Test
+	public void hintPointsAtTheLastDifference()
+	{
+		BoardScreen.slots[0].found = true;
+		BoardScreen.slots[1].found = true;
+		Point target = play().board.pickTarget();
+		Point p = spot(2, 0);
+		assertEquals(p.x + "," + (p.y - 50), target.x + "," + target.y);
+	}
+
 	@Test
 	public void thirdCopyOfLayout4TakesShots()
 	{
@@ -181,6 +201,9 @@ public class PlayTest
 		play.obstacle.setActive(true);
 		Phone.frames(12);
 		assertEquals(ObstacleScene.stateTapReady, ObstacleScene.obstacleState);
+		int[] edge = new int[1];
+		play.obstacle.rightEdge.getRGB(edge, 0, 1, 0, 0, 1, 1);
+		assertEquals("the bar ends at the screen's edge", edge[0] & 0xffffff, pixel(239, 60));
 		Phone.key(KeyCodes.key0);
 		assertEquals(1, ObstacleScene.row);
 		int[] paper = new int[1];
