@@ -73,13 +73,14 @@ class BackdropShop extends GameScreen
     Gfx.releaseImage(this.buttonImageA);
     Gfx.releaseImage(this.buttonImageB);
     Gfx.releaseImage(this.buyButtonImage);
+    Gfx.releaseImage(this.selectorImage);
     this.backdropItems = null;
   }
 
   void loadImages()
   {
     this.menuBottomImage = Gfx.loadImage("Menu__2_5_Btm.png");
-    int[] states = { 1, 3, 0 };
+    int[] states = { 1, Palette.get(selectedIndex).owned ? 4 : 3, 0 };
     this.menuScroll = new MenuPanel(states, this.menuBottomImage, true);
     this.titleImage = Gfx.loadImage("Menu_Text_04.png");
     this.selectorImage = Gfx.loadImage("Check_3_2.png");

@@ -100,7 +100,7 @@ class MenuPanel
 		temp.y = pointerEvent.y;
 		if (temp.y >= 296)
 		{
-			return temp.x / 80;
+			return temp.x < 91 ? 0 : (temp.x < 160 ? 1 : 2);
 		}
 		return -1;
 	}

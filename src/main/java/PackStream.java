@@ -105,8 +105,9 @@ class PackStream
 		{
 			return null;
 		}
-		byte[] data = new byte[readLength(name)];
-		if (!readData(data, data.length))
+		int length = readLength(name);
+		byte[] data = length < 0 ? null : new byte[length];
+		if (data != null && !readData(data, length))
 		{
 			data = null;
 		}

@@ -40,6 +40,7 @@ public class ShopTest
 	public void boughtBackdropPutInUseSurvivesRestart()
 	{
 		BackdropShop shop = openShop();
+		assertEquals("the owned first backdrop has no buy button", 4, MenuPanel.buttonStates[1]);
 		Phone.frames(1);
 		int[] pixel = new int[1];
 		shop.boxImages[3].getRGB(pixel, 0, 1, 0, 0, 1, 1);
@@ -61,6 +62,16 @@ public class ShopTest
 		Phone.boot();
 		assertEquals(1, Palette.currentIndex());
 		assertTrue(Palette.get(1).owned);
+	}
+
+	// a store with no record (its first write failed) reads as no save
+	@Test
+	public void emptySaveIsNoSave() throws Exception
+	{
+		RecordStore.openRecordStore(Palette.saveName, true).closeRecordStore();
+		Phone.boot();
+		assertEquals(0, Palette.currentIndex());
+		RecordStore.deleteRecordStore(Palette.saveName);
 	}
 
 	@Test
