@@ -40,10 +40,11 @@ class Gfx
 		return image;
 	}
 
-	// The resource /name flipped left to right.
+	// The resource /name flipped left to right; the unflipped image is not kept in the cache.
 	static Image loadMirroredImage(String name)
 	{
 		Image image = loadImage(name);
+		releaseImage(image);
 		return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
 	}
 
