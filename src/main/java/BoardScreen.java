@@ -273,7 +273,7 @@ class BoardScreen extends GameEngine {
 			switch(event.keyCode) {
 				case -5:
 				case 53:
-					if(GameState2.inputLocked) {
+					if(PlayScreen.inputLocked) {
 						break;
 					}
 
@@ -288,7 +288,7 @@ class BoardScreen extends GameEngine {
 	}
 
 	int onPointerPressed(PointerEvent event) {
-		if(phase == 0 && !GameState2.inputLocked) {
+		if(phase == 0 && !PlayScreen.inputLocked) {
 			Point target = new Point();
 			target.x = event.x;
 			target.y = event.y;
@@ -303,7 +303,7 @@ class BoardScreen extends GameEngine {
 
 	// Probes a 5x5 neighbourhood around the point, also through the matching point in the other columns.
 	boolean fireAt(Point origin) {
-		GameState2.inputLocked = true;
+		PlayScreen.inputLocked = true;
 
 		for(int i = 0; i < 25; ++i) {
 			Point probe = new Point(origin.x - 2 + i / 5, origin.y - 2 + i % 5);
@@ -568,7 +568,7 @@ class BoardScreen extends GameEngine {
 	}
 
 	void updateState() {
-		GameState2.inputLocked = false;
+		PlayScreen.inputLocked = false;
 		switch(phase) {
 			case 1:
 				markSlotDone(selectedSlot);

@@ -42,7 +42,7 @@ class ExitConfirm
 	    {
 	    case -6:
 	      confirmShown = false;
-	      GameState2.active = false;
+	      PlayScreen.active = false;
 	      GameController.changeScreen(3, 0, 0, 0, true);
 	      break;
 	    case -7:

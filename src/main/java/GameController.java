@@ -44,7 +44,7 @@ class GameController
 			Transition.play();
 			return;
 		case 18:
-			screen = new GameState2();
+			screen = new PlayScreen();
 			break;
 		case 12:
 			help = new HelpView();

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 class Scene
 {
-	GameState2 listener;
+	PlayScreen listener;
 	int index;
 	long timestamp;
 	boolean active;
@@ -126,7 +126,7 @@ class Scene
 	void reset()
 	{
 	}
-	void setListener(GameState2 state)
+	void setListener(PlayScreen state)
 	{
 		listener = state;
 	}

@@ -14,9 +14,9 @@ public class PlayTest
 		GameController.changeScreen(4, 0, 0, 0, true);
 	}
 
-	static GameState2 play()
+	static PlayScreen play()
 	{
-		return (GameState2) GameController.screen;
+		return (PlayScreen) GameController.screen;
 	}
 
 	// slot s's difference in copy c, from the board's own geometry
@@ -69,14 +69,14 @@ public class PlayTest
 	public void roundIsWonAndTheNextOnePlays()
 	{
 		assertEquals(18, GameController.getState());
-		GameState2 first = play();
+		PlayScreen first = play();
 		// layout 1: the divider runs between the copies, down to their bottom
 		assertEquals(Palette.current().color, pixel(120, 280));
 		first.cursor.setPosition(spot(0, 1));
 		Phone.key(KeyCodes.key5);
 		assertTrue(BoardScreen.slots[0].found);
 		assertEquals(0, BoardScreen.phase);
-		assertFalse(GameState2.inputLocked);
+		assertFalse(PlayScreen.inputLocked);
 		tapSpot(1, 0);
 		assertTrue(BoardScreen.slots[1].found);
 		assertSame(first, play());
@@ -115,7 +115,7 @@ public class PlayTest
 		Phone.tap(30, 280);
 		assertTrue(BoardScreen.lastHitTime > 0);
 		assertFalse(anyFound());
-		assertFalse(GameState2.inputLocked);
+		assertFalse(PlayScreen.inputLocked);
 		tapSpot(0, 0);
 		assertTrue(BoardScreen.slots[0].found);
 		BoardScreen.lastHitTime = 0;
@@ -197,7 +197,7 @@ public class PlayTest
 	@Test
 	public void obstacleTakesTapsOnItsHalfAndMoves()
 	{
-		GameState2 play = play();
+		PlayScreen play = play();
 		play.obstacle.setActive(true);
 		Phone.frames(12);
 		assertEquals(ObstacleScene.stateTapReady, ObstacleScene.obstacleState);
@@ -222,7 +222,7 @@ public class PlayTest
 	@Test
 	public void exitDialogAnswersDuringARound()
 	{
-		GameState2 play = play();
+		PlayScreen play = play();
 		Phone.key(KeyCodes.softKeyRight);
 		assertTrue(ExitConfirm.confirmShown);
 		tapSpot(0, 0);
@@ -234,7 +234,7 @@ public class PlayTest
 		Phone.key(KeyCodes.softKeyRight);
 		Phone.key(KeyCodes.softKeyLeft);
 		assertFalse(ExitConfirm.confirmShown);
-		assertFalse(GameState2.active);
+		assertFalse(PlayScreen.active);
 		assertEquals(3, GameController.getState());
 		assertTrue(GameController.screen instanceof MainMenuView);
 	}

@@ -1,5 +1,5 @@
 // The play screen: the round's board, the pointer and the obstacle.
-class GameState2 extends GameScreen
+class PlayScreen extends GameScreen
 {
 	static boolean inputLocked;
 	static boolean active;
@@ -7,7 +7,7 @@ class GameState2 extends GameScreen
 	PointerCursor cursor;
 	ObstacleScene obstacle;
 
-	GameState2()
+	PlayScreen()
 	{
 		active = true;
 		inputLocked = false;
