@@ -85,13 +85,13 @@ class BoardScreen extends GameEngine {
 	}
 
 	void loadLevel(LevelSource source) {
-		if(Settings2.levelSet == 0) {
+		if(Settings.levelSet == 0) {
 			this.activeLevelTable = levelTable0;
-		} else if(Settings2.levelSet == 1) {
+		} else if(Settings.levelSet == 1) {
 			this.activeLevelTable = levelTable1;
-		} else if(Settings2.levelSet == 2) {
+		} else if(Settings.levelSet == 2) {
 			this.activeLevelTable = levelTable2;
-		} else if(Settings2.levelSet == 3) {
+		} else if(Settings.levelSet == 3) {
 			this.activeLevelTable = levelTable3;
 		}
 

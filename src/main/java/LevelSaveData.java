@@ -60,7 +60,7 @@ class LevelSaveData
 	int saveLevel(int Level)
 	{
 		PackStream pack = new PackStream();
-		String  fname = new StringBuffer().append("pack_0").append(Level + Settings2.packBase).append("_info.sav").toString();
+		String  fname = new StringBuffer().append("pack_0").append(Level + Settings.packBase).append("_info.sav").toString();
 		char[]  saveData = new char[128];
 		for (int i = 0; i < 10; i++)
 		{
@@ -77,7 +77,7 @@ class LevelSaveData
 	int loadLevel(int Level)
 	{
 		PackStream pack = new PackStream();
-		String  fname = new StringBuffer().append("pack_0").append(Level + Settings2.packBase).append("_info.sav").toString();
+		String  fname = new StringBuffer().append("pack_0").append(Level + Settings.packBase).append("_info.sav").toString();
 		byte[]  bdata = pack.read(fname);
 		if (bdata != null)
 		{

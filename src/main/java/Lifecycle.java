@@ -3,6 +3,6 @@ class Lifecycle
 	// saves the current pack's progress
 	static void saveState()
 	{
-		GameController.session.save.saveLevel(Settings2.levelSet);
+		GameController.session.save.saveLevel(Settings.levelSet);
 	}
 }

@@ -19,17 +19,17 @@ class SessionData
 	// and play goes on from the highest unlocked level.
 	void start(boolean newGame)
 	{
-		int pack = Settings2.levelSet + Settings2.packBase;
+		int pack = Settings.levelSet + Settings.packBase;
 		loader.load(pack, "pack_0" + pack);
 		save = new LevelSaveData();
 		level = 0;
 		Player2.round = 0;
 		if (newGame)
 		{
-			save.loadFromStore(Settings2.levelSet);
+			save.loadFromStore(Settings.levelSet);
 			return;
 		}
-		save.loadLevel(Settings2.levelSet);
+		save.loadLevel(Settings.levelSet);
 		for (int i = 0; i < save.levels.length; i++)
 		{
 			if (save.getLevelState(i) == 1)

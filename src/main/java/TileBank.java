@@ -9,7 +9,7 @@ class TileBank
 	void setIndex(int index)
 	{
 		int[][][][] tables = {BoardScreen.levelTable0, BoardScreen.levelTable1, BoardScreen.levelTable2, BoardScreen.levelTable3};
-		int[][][] table = tables[Settings2.levelSet];
+		int[][][] table = tables[Settings.levelSet];
 		this.index = index;
 		if (index < table.length)
 		{

@@ -34,7 +34,7 @@ class Transition
 			session.level = next;
 			Player2.round = 0;
 			session.save.setLevelStateValue(next, 1);
-			session.save.saveLevel(Settings2.levelSet);
+			session.save.saveLevel(Settings.levelSet);
 		}
 		GameController.changeScreen(18, 0, 0, 0, true);
 	}
