@@ -96,11 +96,11 @@ class BoardScreen extends GameEngine {
 		}
 
 		level = source.fill(level);
-		level.levelIndex = this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][2];
-		level.layoutType = this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][4];
-		if(this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][0] == 0) {
-			level.minSlot = this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][5];
-			level.maxSlot = this.activeLevelTable[GameController.session.levelIndex()][Player2.playerIndex()][6];
+		level.levelIndex = this.activeLevelTable[GameController.session.levelIndex()][Round.index()][2];
+		level.layoutType = this.activeLevelTable[GameController.session.levelIndex()][Round.index()][4];
+		if(this.activeLevelTable[GameController.session.levelIndex()][Round.index()][0] == 0) {
+			level.minSlot = this.activeLevelTable[GameController.session.levelIndex()][Round.index()][5];
+			level.maxSlot = this.activeLevelTable[GameController.session.levelIndex()][Round.index()][6];
 		}
 
 		LevelDef[] defs = GameController.session.getLevelLoader().getPages();
@@ -581,7 +581,7 @@ class BoardScreen extends GameEngine {
 						types[i] = slots[i].type;
 					}
 
-					Transition.start(GameController.session.levelIndex(), Player2.playerIndex(), types, 3);
+					Transition.start(GameController.session.levelIndex(), Round.index(), types, 3);
 				} else {
 					phase = 0;
 				}

@@ -11,7 +11,7 @@ class PlayScreen extends GameScreen
 	{
 		active = true;
 		inputLocked = false;
-		LevelSource source = GameController.session.getLevelLoader().getFrame(GameController.session.levelIndex()).getSource(Player2.playerIndex());
+		LevelSource source = GameController.session.getLevelLoader().getFrame(GameController.session.levelIndex()).getSource(Round.index());
 		cursor = new PointerCursor();
 		cursor.setPosition(new Point(120, 180));
 		cursor.setActiveView(cursor.defaultView);

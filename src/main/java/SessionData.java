@@ -23,7 +23,7 @@ class SessionData
 		loader.load(pack, "pack_0" + pack);
 		save = new LevelSaveData();
 		level = 0;
-		Player2.round = 0;
+		Round.current = 0;
 		if (newGame)
 		{
 			save.loadFromStore(Settings.levelSet);

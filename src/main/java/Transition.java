@@ -7,7 +7,7 @@ class Transition
 	static void start(int level, int round, int[] types, int count)
 	{
 		GameController.session.save.markSlots(level, (byte) round, types, count);
-		Player2.round = round + 1;
+		Round.current = round + 1;
 		play();
 	}
 
@@ -17,12 +17,12 @@ class Transition
 	{
 		SessionData session = GameController.session;
 		PackLoader loader = session.getLevelLoader();
-		while (Player2.round >= loader.getFrameTotal(session.level)
-				|| loader.getFrame(session.level).getSource(Player2.round).kind() != 0)
+		while (Round.current >= loader.getFrameTotal(session.level)
+				|| loader.getFrame(session.level).getSource(Round.current).kind() != 0)
 		{
-			if (Player2.round < loader.getFrameTotal(session.level))
+			if (Round.current < loader.getFrameTotal(session.level))
 			{
-				Player2.round++;
+				Round.current++;
 				continue;
 			}
 			int next = session.level + 1;
@@ -32,7 +32,7 @@ class Transition
 				return;
 			}
 			session.level = next;
-			Player2.round = 0;
+			Round.current = 0;
 			session.save.setLevelStateValue(next, 1);
 			session.save.saveLevel(Settings.levelSet);
 		}

@@ -22,7 +22,7 @@ public class GameOverTest
 	@Test
 	public void lastRoundWonShowsGameOverThenTheMenu()
 	{
-		Player2.round = 2;
+		Round.current = 2;
 		GameController.changeScreen(18, 0, 0, 0, true);
 		for (int s = 0; s < 3; s++)
 		{
@@ -56,7 +56,7 @@ public class GameOverTest
 	@Test
 	public void firstKeyShowsAllTextsThenTheHint()
 	{
-		Player2.round = 3;
+		Round.current = 3;
 		Transition.play();
 		assertEquals(Transition.gameOverStage, GameController.getState());
 		GameOverScreen.hintStage = 0;

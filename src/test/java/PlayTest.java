@@ -83,7 +83,7 @@ public class PlayTest
 		tapSpot(2, 1);
 		assertEquals(18, GameController.getState());
 		assertNotSame(first, play());
-		assertEquals(1, Player2.playerIndex());
+		assertEquals(1, Round.index());
 		assertFalse(anyFound());
 		assertEquals(3, GameController.session.save.completedInLevel(0));
 	}
@@ -91,7 +91,7 @@ public class PlayTest
 	@Test
 	public void lastRoundOfALevelUnlocksAndSavesTheNext()
 	{
-		Player2.round = 2;
+		Round.current = 2;
 		GameController.changeScreen(18, 0, 0, 0, true);
 		for (int level = 0; level < 2; level++)
 		{
@@ -102,7 +102,7 @@ public class PlayTest
 		}
 		// level 1: round 0 won, round 1 (kind 1) passed over
 		assertEquals(1, GameController.session.levelIndex());
-		assertEquals(2, Player2.playerIndex());
+		assertEquals(2, Round.index());
 		assertEquals(18, GameController.getState());
 		assertEquals(1, GameController.session.save.getLevelState(1));
 		assertEquals(1, new PackStream().read("pack_03_info.sav")[15]);
@@ -184,7 +184,7 @@ public class PlayTest
 	@Test
 	public void thirdCopyOfLayout4TakesShots()
 	{
-		Player2.round = 2;
+		Round.current = 2;
 		GameController.changeScreen(18, 0, 0, 0, true);
 		assertEquals(3, BoardScreen.columnCount);
 		Point[] at = {BoardScreen.columns[0].position, BoardScreen.columns[1].position, BoardScreen.columns[2].position};
