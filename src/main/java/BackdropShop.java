@@ -126,16 +126,16 @@ class BackdropShop extends GameScreen
     int key = event.keyCode;
 
     switch (key) {
-    case -7:
+    case KeyCodes.softKeyRight:
       GameController.changeScreen(3, 0, 0, 0, true);
       GameCanvas.pendingAction = 1;
       break;
-    case -5:
-    case 53:
+    case KeyCodes.keyFire:
+    case KeyCodes.key5:
       buyBackdrop();
       break;
-    case -4:
-    case 54:
+    case KeyCodes.keyRight:
+    case KeyCodes.key6:
       selectedIndex = ((selectedIndex + 1) % Palette.count());
       GameCanvas.playMusic(9, false);
       int[] states = new int[3];
@@ -151,8 +151,8 @@ class BackdropShop extends GameScreen
       }
       this.menuScroll.setButtonStates(states);
       break;
-    case -3:
-    case 52:
+    case KeyCodes.keyLeft:
+    case KeyCodes.key4:
       selectedIndex = (selectedIndex - 1 + Palette.count()) % Palette.count();
       GameCanvas.playMusic(9, false);
       states = new int[3];

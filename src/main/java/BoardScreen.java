@@ -271,8 +271,8 @@ class BoardScreen extends GameEngine {
 		} else {
 			Point target = new Point();
 			switch(event.keyCode) {
-				case -5:
-				case 53:
+				case KeyCodes.keyFire:
+				case KeyCodes.key5:
 					if(PlayScreen.inputLocked) {
 						break;
 					}

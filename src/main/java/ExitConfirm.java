@@ -25,10 +25,10 @@ class ExitConfirm
 	    System.out.println("adfsfsadfsfdf");
 	    switch (key.keyCode)
 	    {
-	    case -6:
+	    case KeyCodes.softKeyLeft:
 	      GameCanvas.midlet.destroyApp(true);
 	      break;
-	    case -7:
+	    case KeyCodes.softKeyRight:
 	      confirmShown = false;
 	      GameController.changeScreen(3, 0, 0, 0, true);
 	      break;
@@ -40,12 +40,12 @@ class ExitConfirm
 	  int handleBackKey(KeyEvent key) {
 	    switch (key.keyCode)
 	    {
-	    case -6:
+	    case KeyCodes.softKeyLeft:
 	      confirmShown = false;
 	      PlayScreen.active = false;
 	      GameController.changeScreen(3, 0, 0, 0, true);
 	      break;
-	    case -7:
+	    case KeyCodes.softKeyRight:
 	      confirmShown = false;
 	      break;
 	    default:

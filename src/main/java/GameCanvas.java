@@ -430,7 +430,7 @@ class GameCanvas extends Canvas implements Runnable
 		keyEvent.keyCode = keyCode;
 		if (pausedOverlay)
 		{
-			if (keyCode == -5)
+			if (keyCode == KeyCodes.keyFire)
 			{
 				restartBgm();
 				pausedOverlay = false;

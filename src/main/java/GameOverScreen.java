@@ -101,10 +101,10 @@ class GameOverScreen extends GameScreen
       this.textCount = 8;
     } else {
       switch (key) {
-      case -7:
+      case KeyCodes.softKeyRight:
         GameController.changeScreen(5, 0, 0, 0, true);
         break;
-      case 35:
+      case KeyCodes.keyPound:
         GameController.changeScreen(7, 0, 0, 0, true);
       }
     }

@@ -125,17 +125,17 @@ class HelpView {
     int onKeyReleased(KeyEvent event) {
         System.out.println("-----------------OnSWLKeyUp------------------");
         switch (event.keyCode) {
-            case -7:
+            case KeyCodes.softKeyRight:
                 helpOpen = false;
                 break;
-            case -4:
-            case -3:
-            case -2:
-            case -1:
-            case 50:
-            case 52:
-            case 54:
-            case 56:
+            case KeyCodes.keyRight:
+            case KeyCodes.keyLeft:
+            case KeyCodes.keyDown:
+            case KeyCodes.keyUp:
+            case KeyCodes.key2:
+            case KeyCodes.key4:
+            case KeyCodes.key6:
+            case KeyCodes.key8:
                 keyAction = 0;
                 break;
             default:
@@ -153,16 +153,16 @@ class HelpView {
     int onKeyPressed(KeyEvent event) {
         System.out.println("-------------------OnSWLKeyDown-----------------------");
         switch (event.keyCode) {
-            case -7:
+            case KeyCodes.softKeyRight:
                 destroy();
                 helpOpen = false;
                 break;
-            case -3: case 52:  // 左翻页
+            case KeyCodes.keyLeft: case KeyCodes.key4:  // 左翻页
                 keyAction = 3;
                 currentPage = (currentPage - 1 + pageCount) % pageCount;
                 showPage(currentPage);
                 break;
-            case -4: case 54:  // 右翻页
+            case KeyCodes.keyRight: case KeyCodes.key6:  // 右翻页
                 keyAction = 4;
                 currentPage = (currentPage + 1) % pageCount;
                 showPage(currentPage);

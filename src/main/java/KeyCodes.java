@@ -1,6 +1,6 @@
 public class KeyCodes {
-	public static final int noKey = -1;
-	public static final int softKeyRight2 = -2;
+	public static final int keyUp = -1;
+	public static final int keyDown = -2;
 	public static final int keyLeft = -3;
 	public static final int keyRight = -4;
 	public static final int keyFire = -5;

@@ -251,13 +251,13 @@ class MainMenuView extends GameScreen {
 		switch (animPhase) {
 			default:
 				switch (event.keyCode) {
-					case -5:
-					case 53:
+					case KeyCodes.keyFire:
+					case KeyCodes.key5:
 						activateItem(selectedIndex);
 						break;
 
-					case -2:
-					case 56:
+					case KeyCodes.keyDown:
+					case KeyCodes.key8:
 						// 第 3 项被选中时换用另一张图片
 						if (selectedIndex == 2) {
 							menuItems[3].image = null;
@@ -277,8 +277,8 @@ class MainMenuView extends GameScreen {
 						frameTick = 0;
 						break;
 
-					case -1:
-					case 50:
+					case KeyCodes.keyUp:
+					case KeyCodes.key2:
 						if (selectedIndex == 4) {
 							menuItems[3].image = null;
 
@@ -305,7 +305,7 @@ class MainMenuView extends GameScreen {
 	// 处理子菜单按键输入
 	int handleSubKey(KeyEvent event) {
 		switch (event.keyCode) {
-			case -7:
+			case KeyCodes.softKeyRight:
 				System.out.println("tttttttttttttttttttttt");
 				exitRequested = true;
 				animPhase = 0;
@@ -313,20 +313,20 @@ class MainMenuView extends GameScreen {
 				selectedIndex = 2;
 				break;
 
-			case -5:
-			case 53:
+			case KeyCodes.keyFire:
+			case KeyCodes.key5:
 				openSubScreen(selectedIndex);
 				break;
 
-			case -2:
-			case 56:
+			case KeyCodes.keyDown:
+			case KeyCodes.key8:
 				selectedIndex = (selectedIndex + 1) % lastSubIndex;
 				blinkPhase = 1;
 				frameTick = 0;
 				break;
 
-			case -1:
-			case 50:
+			case KeyCodes.keyUp:
+			case KeyCodes.key2:
 				selectedIndex = (selectedIndex + 1) % lastSubIndex;
 				blinkPhase = 1;
 				frameTick = 0;

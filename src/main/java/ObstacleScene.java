@@ -87,7 +87,7 @@ class ObstacleScene extends Scene
 			int keyCode = keyEvent.keyCode;
 			switch (keyCode)
 			{
-			case '0':
+			case KeyCodes.key0:
 				if (row == 1)
 				{
 					row = 0;
@@ -97,8 +97,8 @@ class ObstacleScene extends Scene
 					row = 1;
 				}
 				break;
-			case -5:
-			case 53:
+			case KeyCodes.keyFire:
+			case KeyCodes.key5:
 				Point point = new Point();
 				return checkHit(listener.getStage().hitTest(point));
 			}

@@ -292,25 +292,25 @@ class PointerCursor {
 
 	void onKeyPressed(KeyEvent event) {
 		switch (event.keyCode) {
-		case -3:
+		case KeyCodes.keyLeft:
 			leftHeld = true;
 			if (rightHeld) {
 				rightHeld = false;
 			}
 			break;
-		case -4:
+		case KeyCodes.keyRight:
 			rightHeld = true;
 			if (leftHeld) {
 				leftHeld = false;
 			}
 			break;
-		case -1:
+		case KeyCodes.keyUp:
 			upHeld = true;
 			if (downHeld) {
 				downHeld = false;
 			}
 			break;
-		case -2:
+		case KeyCodes.keyDown:
 			downHeld = true;
 			if (upHeld) {
 				upHeld = false;
@@ -337,16 +337,16 @@ class PointerCursor {
 	void onKeyReleased(KeyEvent event) {
 		// 更新方向按键状态
 		switch (event.keyCode) {
-		case -3:
+		case KeyCodes.keyLeft:
 			leftHeld = false;
 			break;
-		case -4:
+		case KeyCodes.keyRight:
 			rightHeld = false;
 			break;
-		case -1:
+		case KeyCodes.keyUp:
 			upHeld = false;
 			break;
-		case -2:
+		case KeyCodes.keyDown:
 			downHeld = false;
 			break;
 		}
