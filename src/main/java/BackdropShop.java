@@ -107,7 +107,7 @@ class BackdropShop extends GameScreen
 
   static void buyBackdrop()
   {
-    GameCanvas.playMusic(8, false);
+    GameCanvas.playMusic(GameCanvas.sound02, false);
     if (Palette.get(selectedIndex).owned) {
       Palette.use(selectedIndex);
       Palette.save();
@@ -137,7 +137,7 @@ class BackdropShop extends GameScreen
     case KeyCodes.keyRight:
     case KeyCodes.key6:
       selectedIndex = ((selectedIndex + 1) % Palette.count());
-      GameCanvas.playMusic(9, false);
+      GameCanvas.playMusic(GameCanvas.sound03, false);
       int[] states = new int[3];
       if (!Palette.get(selectedIndex).owned) {
         states[0] = 1;
@@ -154,7 +154,7 @@ class BackdropShop extends GameScreen
     case KeyCodes.keyLeft:
     case KeyCodes.key4:
       selectedIndex = (selectedIndex - 1 + Palette.count()) % Palette.count();
-      GameCanvas.playMusic(9, false);
+      GameCanvas.playMusic(GameCanvas.sound03, false);
       states = new int[3];
       if (!Palette.get(selectedIndex).owned) {
         states[0] = 1;

@@ -52,7 +52,7 @@ class GameOverScreen extends GameScreen
     this.visibleLines = 1;
     hintStage = 10;
     loadImages();
-    GameCanvas.playMusic(13, false);
+    GameCanvas.playMusic(GameCanvas.sound12, false);
     this.visibleLines = (GameController.session.levelIndex() + 1);
     for (int i = 0; i < 8; i++) {
       this.bubbles[i] = new Point();

@@ -226,7 +226,7 @@ class MainMenuView extends GameScreen {
 
 	// 打开子菜单项对应的界面
 	void openSubScreen(int param) {
-		GameCanvas.playMusic(8, false);
+		GameCanvas.playMusic(GameCanvas.sound02, false);
 		int stage = 1;
 		switch (param) {
 			case 0:
@@ -357,7 +357,7 @@ class MainMenuView extends GameScreen {
 		if (timerMillis > 0L && System.currentTimeMillis() > timerMillis + 1000L) {
 			timerMillis = 0L;
 			if (!GameCanvas.musicPlaying) {
-				GameCanvas.playMusic(3, true);
+				GameCanvas.playMusic(GameCanvas.bgmMenu, true);
 			}
 		}
 		// 每 7 帧切换一次动画帧
