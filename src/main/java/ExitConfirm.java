@@ -22,7 +22,6 @@ class ExitConfirm
 	  }
 
 	  int handleConfirmKey(KeyEvent key){
-	    System.out.println("adfsfsadfsfdf");
 	    switch (key.keyCode)
 	    {
 	    case KeyCodes.softKeyLeft:

@@ -23,7 +23,7 @@ class GameController
 		return true;
 	}
 
-	// Releases the old screen's images and shows the stage's screen (DESIGN.md's stage table).
+	// Releases the old screen's images and shows the stage's screen.
 	static void changeScreen(int stage, int param, int b, int c, boolean release)
 	{
 		if (release && screen != null)

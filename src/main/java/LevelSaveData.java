@@ -44,7 +44,7 @@ class LevelSaveData
 				else {
 				  levels[j].state = 0;
 				}
-				System.out.println(new StringBuffer().append("m_pLvlInfo[").append(j).append("].cLvlState=").append(levels[j].state).toString());
+				System.out.println(new StringBuffer().append("levels[").append(j).append("].state=").append(levels[j].state).toString());
 				levels[j].unlocked = 0;
 				levels[j].slotCount = 0;
 				// each level is stored as three ints: state, unlocked, slot count

@@ -306,7 +306,6 @@ class MainMenuView extends GameScreen {
 	int handleSubKey(KeyEvent event) {
 		switch (event.keyCode) {
 			case KeyCodes.softKeyRight:
-				System.out.println("tttttttttttttttttttttt");
 				exitRequested = true;
 				animPhase = 0;
 
