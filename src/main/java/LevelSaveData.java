@@ -1,7 +1,7 @@
 class LevelSaveData
 {
 	LevelInfo[]	levels;
-	static int	 currentLevel;
+	static int	 levelCount;
 
 	int getLevelCount()
 	{
@@ -21,9 +21,9 @@ class LevelSaveData
 	void buildDefaultSave()
 	{
 		PackStream pack = new PackStream();
-		String	 bdata;
-		int	i = 3;
-		for (; i < 3 + 4; i++){
+		String	 data;
+		int	i = Settings.packBase;
+		for (; i < Settings.packBase + 4; i++){
 			String fileName = new StringBuffer().append("pack_0").append(i).append("_info.sav").toString();
 			char[] saveData = new char[129];
 			if (levels == null)
@@ -52,15 +52,15 @@ class LevelSaveData
 				Gfx.writeInt(levels[j].unlocked, saveData, 0 + j * 3 * 4 + 4);
 				Gfx.writeInt(levels[j].slotCount, saveData, 0 + j * 3 * 4 + 8);
 			}
-			bdata = new String(saveData);
-			pack.write(bdata, fileName, saveData.length);
+			data = new String(saveData);
+			pack.write(data, fileName, saveData.length);
 		}
 	}
 
-	int saveLevel(int Level)
+	int saveLevel(int levelSet)
 	{
 		PackStream pack = new PackStream();
-		String  fname = new StringBuffer().append("pack_0").append(Level + Settings.packBase).append("_info.sav").toString();
+		String  fileName = new StringBuffer().append("pack_0").append(levelSet + Settings.packBase).append("_info.sav").toString();
 		char[]  saveData = new char[128];
 		for (int i = 0; i < 10; i++)
 		{
@@ -68,18 +68,18 @@ class LevelSaveData
 			Gfx.writeInt(levels[i].unlocked, saveData, 0 + i * 3 * 4 + 4);
 			Gfx.writeInt(levels[i].slotCount, saveData, 0 + i * 3 * 4 + 8);
 		}
-		String bdata = new String(saveData);
+		String data = new String(saveData);
 		if (GameController.getMode() != 1)
-			pack.write(bdata, fname, saveData.length);
+			pack.write(data, fileName, saveData.length);
 		return 0;
 	}
 
-	int loadLevel(int Level)
+	int loadLevel(int levelSet)
 	{
 		PackStream pack = new PackStream();
-		String  fname = new StringBuffer().append("pack_0").append(Level + Settings.packBase).append("_info.sav").toString();
-		byte[]  bdata = pack.read(fname);
-		if (bdata != null)
+		String  fileName = new StringBuffer().append("pack_0").append(levelSet + Settings.packBase).append("_info.sav").toString();
+		byte[]  data = pack.read(fileName);
+		if (data != null)
 		{
 			levels = new LevelInfo[10];
 			for (int i = 0; i < 10; i++)
@@ -93,30 +93,30 @@ class LevelSaveData
 				levels[i].state = 0;
 				levels[i].unlocked = 0;
 				levels[i].slotCount = 0;
-				levels[i].state = Gfx.readInt(levels[i].state, bdata, 0 + i * 3 * 4);
-				levels[i].unlocked = Gfx.readInt(levels[i].unlocked, bdata, 0 + i * 3 * 4 + 4);
-				levels[i].slotCount = Gfx.readInt(levels[i].slotCount, bdata, 0 + i * 3 * 4 + 8);
+				levels[i].state = Gfx.readInt(levels[i].state, data, 0 + i * 3 * 4);
+				levels[i].unlocked = Gfx.readInt(levels[i].unlocked, data, 0 + i * 3 * 4 + 4);
+				levels[i].slotCount = Gfx.readInt(levels[i].slotCount, data, 0 + i * 3 * 4 + 8);
 			}
 			return 1;
 		}
-		return loadFromStore(Level);
+		return loadFromStore(levelSet);
 	}
 
-	int loadFromStore(int Level)
+	int loadFromStore(int levelSet)
 	{
-		PackLoader pLevelLoader = GameController.session.getLevelLoader();
-		currentLevel = pLevelLoader.getEntryCount();
+		PackLoader loader = GameController.session.getLevelLoader();
+		levelCount = loader.getEntryCount();
 		if (levels == null)
 		{
-			levels = new LevelInfo[currentLevel];
-			for (int i = 0; i < currentLevel; i++)
+			levels = new LevelInfo[levelCount];
+			for (int i = 0; i < levelCount; i++)
 			{
 				levels[i] = new LevelInfo();
 			}
 		}
-		LevelConfig pLevel = new LevelConfig();
+		LevelConfig config = new LevelConfig();
 
-		for (int i = 0; i < currentLevel; i++) {
+		for (int i = 0; i < levelCount; i++) {
 			if (Gfx.openAllLevels) {
 			  levels[i].state = 1; } else {
 			  if (i == 0)
@@ -128,18 +128,18 @@ class LevelSaveData
 			  }
 			}
 			levels[i].unlocked = 0;
-			levels[i].slotCount = pLevelLoader.getFrameTotal(i);
+			levels[i].slotCount = loader.getFrameTotal(i);
 			levels[i].slots = new SlotInfo[levels[i].slotCount];
 			for (int j = 0; j < levels[i].slotCount; j++)
 			{
 				levels[i].slots[j] = new SlotInfo();
 			}
 			for (int j = 0; j < levels[i].slotCount; j++) {
-				LevelSource lvl = pLevelLoader.getFrame(i).getSource(j);
-				if (lvl.kind() == 0)
+				LevelSource source = loader.getFrame(i).getSource(j);
+				if (source.kind() == 0)
 				{
-					pLevel = lvl.fill(pLevel);
-					levels[i].slots[j].size = (pLevel.maxSlot - pLevel.minSlot + 1);
+					config = source.fill(config);
+					levels[i].slots[j].size = (config.maxSlot - config.minSlot + 1);
 				}
 				else
 				{
@@ -151,27 +151,27 @@ class LevelSaveData
 		}
 
 
-		return saveLevel(Level);
+		return saveLevel(levelSet);
 	}
 
-	void setLevelStateValue(int Level, int value)
+	void setLevelState(int level, int value)
 	{
-		levels[Level].state = value;
+		levels[level].state = value;
 	}
 
-	int getLevelState(int Level)
+	int getLevelState(int level)
 	{
-		return levels[Level].state;
+		return levels[level].state;
 	}
 
-	void setLevelState(int Level, int value)
+	void setLevelUnlocked(int level, int value)
 	{
-		levels[Level].unlocked = value;
+		levels[level].unlocked = value;
 	}
 
-	int getLevelUnlocked(int Level)
+	int getLevelUnlocked(int level)
 	{
-		return levels[Level].unlocked;
+		return levels[level].unlocked;
 	}
 
 	int totalUnlocked()
@@ -182,11 +182,11 @@ class LevelSaveData
 		return unlocked;
 	}
 
-	int unlockedInLevel(int Level)
+	int unlockedInLevel(int level)
 	{
 		int unlocked = 0;
-		for (int i = 0; i < levels[Level].slotCount; i++)
-			unlocked += levels[Level].slots[i].size;
+		for (int i = 0; i < levels[level].slotCount; i++)
+			unlocked += levels[level].slots[i].size;
 		return unlocked;
 	}
 
@@ -198,34 +198,34 @@ class LevelSaveData
 		return completed;
 	}
 
-	int completedInLevel(int Level)
+	int completedInLevel(int level)
 	{
 		int completed = 0;
-		for (int i = 0; i < levels[Level].slotCount; i++)
-			completed += levels[Level].slots[i].completed;
+		for (int i = 0; i < levels[level].slotCount; i++)
+			completed += levels[level].slots[i].completed;
 		return completed;
 	}
 
-	void markSlots(int Level, byte slot, int[] bsIndex, int count)
+	void markSlots(int level, byte slot, int[] types, int count)
 	{
-		PackLoader mLevelLoader = GameController.session.getLevelLoader();
-		if (mLevelLoader == null)
+		PackLoader loader = GameController.session.getLevelLoader();
+		if (loader == null)
 			return;
-		TileBank pLevel = mLevelLoader.getFrame(Level);
-		if (pLevel == null)
+		TileBank bank = loader.getFrame(level);
+		if (bank == null)
 			return;
-		LevelSource lvl = pLevel.getSource(slot);
-		if (lvl == null)
+		LevelSource source = bank.getSource(slot);
+		if (source == null)
 			return;
 		int mark = 0;
-		if (lvl.kind() == 0)
+		if (source.kind() == 0)
 		{
-			LevelConfig lvlInfo = lvl.fill(new LevelConfig());
+			LevelConfig config = source.fill(new LevelConfig());
 			for (int i = 0; i < count; i++)
 			{
-				if (levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.minSlot)] != 0)
+				if (levels[level].slots[slot].data[(types[i] - config.minSlot)] != 0)
 					continue;
-				levels[Level].slots[slot].data[(bsIndex[i] - lvlInfo.minSlot)] = 1;
+				levels[level].slots[slot].data[(types[i] - config.minSlot)] = 1;
 				mark++;
 			}
 		}
@@ -233,13 +233,13 @@ class LevelSaveData
 		{
 			for (int i = 0; i < count; i++)
 			{
-				if (levels[Level].slots[slot].data[bsIndex[i]] != 0)
+				if (levels[level].slots[slot].data[types[i]] != 0)
 					continue;
-				levels[Level].slots[slot].data[bsIndex[i]] = 1;
+				levels[level].slots[slot].data[types[i]] = 1;
 				mark++;
 			}
 		}
-		levels[Level].slots[slot].completed += mark;
+		levels[level].slots[slot].completed += mark;
 	}
 
 	class LevelInfo

@@ -33,7 +33,7 @@ class Transition
 			}
 			session.level = next;
 			Round.current = 0;
-			session.save.setLevelStateValue(next, 1);
+			session.save.setLevelState(next, 1);
 			session.save.saveLevel(Settings.levelSet);
 		}
 		GameController.changeScreen(18, 0, 0, 0, true);

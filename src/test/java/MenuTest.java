@@ -127,7 +127,7 @@ public class MenuTest
 	public void newGameAndContinueFollowTheSave()
 	{
 		open(1);
-		GameController.session.save.setLevelStateValue(1, 1);
+		GameController.session.save.setLevelState(1, 1);
 		Lifecycle.saveState();
 		leaveGame();
 		open(0);

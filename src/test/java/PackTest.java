@@ -112,7 +112,7 @@ public class PackTest
 		Transition.start(0, 0, types(), 3);
 		assertEquals(3, GameController.session.save.completedInLevel(0));
 		assertEquals(3, Score.getScore());
-		GameController.session.save.setLevelStateValue(1, 1);
+		GameController.session.save.setLevelState(1, 1);
 		Lifecycle.saveState();
 
 		Phone.boot();
