@@ -460,19 +460,19 @@ class PackLoader {
 		tiles=null;
 	}
 
-	int load(int packTotal,String archive){
-		byte index;
+	int load(int pack,String packName){
+		byte format;
 
-		if (archive == null) {
+		if (packName == null) {
 			return -1;
 		}
 
-		index=FormatDetector.detect(packTotal);
+		format=FormatDetector.detect(pack);
 
-		if (index==0){
-			return loadIndex(archive);
-		}else if (index==2){
-			return loadBinaryPack(archive);
+		if (format==0){
+			return loadIndex(packName);
+		}else if (format==2){
+			return loadBinaryPack(packName);
 		}
 
 		return -1;
@@ -575,24 +575,20 @@ class PackLoader {
 		return 0;
 	}
 
-	int parsePack(String packName,int packTotal){
-		String packText;
+	int parsePack(String packText,int length){
 		LineReader reader;
 		LineParser parser;
-		LineToken token, tokenCopy;
+		LineToken token;
 		int lineIndex,lineTotal;
-		String linerStr;
 		char[] refText,refDelim;
 		String strLine;
 		 final String delimString="=,";
 
-		packText=packName;
 		reader=new LineReader(packText,packText.length());
 
 		parser=new LineParser();
 
 		token=null;
-		tokenCopy=null;
 
 		strLine="";
 
@@ -625,21 +621,18 @@ class PackLoader {
 			}
 
 			token=parser.token;
-			tokenCopy=token;
 
-			linerStr=strLine;
-
-			if (linerStr.charAt(0)=='#') {
+			if (strLine.charAt(0)=='#') {
 				continue;
-			} else if (linerStr.length() >= headerTag.length() &&
-					linerStr.substring(0,headerTag.length()).compareTo(headerTag)==0) {
+			} else if (strLine.length() >= headerTag.length() &&
+					strLine.substring(0,headerTag.length()).compareTo(headerTag)==0) {
 
-				header.version=NumberFormatter.parseField(1,linerStr,headerTag.length()+1);
+				header.version=NumberFormatter.parseField(1,strLine,headerTag.length()+1);
 
-				header.packName=linerStr.substring(headerTag.length()+1,NumberFormatter.end);
-				header.version=NumberFormatter.parseField(2,linerStr,headerTag.length()+1);
-				header.entryCount=NumberFormatter.parseField(3,linerStr,headerTag.length()+1);
-				header.pageCount=NumberFormatter.parseField(4,linerStr,headerTag.length()+1);
+				header.packName=strLine.substring(headerTag.length()+1,NumberFormatter.end);
+				header.version=NumberFormatter.parseField(2,strLine,headerTag.length()+1);
+				header.entryCount=NumberFormatter.parseField(3,strLine,headerTag.length()+1);
+				header.pageCount=NumberFormatter.parseField(4,strLine,headerTag.length()+1);
 
 				if (header.pageCount < 0 || header.entryCount < 0) {
 					return -1;
@@ -652,40 +645,40 @@ class PackLoader {
 				}
 
 				pageIndex=0;
-			} else if (linerStr.length() >= backImageTag.length() &&
-					linerStr.substring(0,backImageTag.length()).compareTo(backImageTag)==0) {
+			} else if (strLine.length() >= backImageTag.length() &&
+					strLine.substring(0,backImageTag.length()).compareTo(backImageTag)==0) {
 
 				if (!hasPage(pageIndex)) {
 					return -1;
 				}
-				pages[pageIndex].header.backgroundName=linerStr.substring(backImageTag.length()+1);
+				pages[pageIndex].header.backgroundName=strLine.substring(backImageTag.length()+1);
 				entryIndex=0;
-			} else if (linerStr.length() >= objectCountTag.length() &&
-					linerStr.substring(0,objectCountTag.length()).compareTo(objectCountTag)==0) {
+			} else if (strLine.length() >= objectCountTag.length() &&
+					strLine.substring(0,objectCountTag.length()).compareTo(objectCountTag)==0) {
 
 				if (!hasPage(pageIndex)) {
 					return -1;
 				}
 				NumberFormatter.end=0;
 				pages[pageIndex].header.tileCount=
-						NumberFormatter.parseCount(linerStr.substring(objectCountTag.length()+1));
+						NumberFormatter.parseCount(strLine.substring(objectCountTag.length()+1));
 
 				entryIndex=0;
-			} else if (linerStr.length() >= objectTag.length() &&
-					linerStr.substring(0,objectTag.length()).compareTo(objectTag)==0) {
+			} else if (strLine.length() >= objectTag.length() &&
+					strLine.substring(0,objectTag.length()).compareTo(objectTag)==0) {
 
 				if (!hasPage(pageIndex) || entryIndex < 0 ||
 						entryIndex >= pages[pageIndex].pieces.length) {
 					return -1;
 				}
 				NumberFormatter.end=0;
-				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(0,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(0,strLine,objectTag.length()+1);
 
-				pages[pageIndex].pieces[entryIndex].imageName=linerStr.substring(objectTag.length()+1,NumberFormatter.end);
-				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(1,linerStr,objectTag.length()+1);
-				pages[pageIndex].pieces[entryIndex].y=NumberFormatter.parseField(2,linerStr,objectTag.length()+1);
-				pages[pageIndex].pieces[entryIndex].hitX=NumberFormatter.parseField(3,linerStr,objectTag.length()+1);
-				pages[pageIndex].pieces[entryIndex].hitY=NumberFormatter.parseField(4,linerStr,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].imageName=strLine.substring(objectTag.length()+1,NumberFormatter.end);
+				pages[pageIndex].pieces[entryIndex].x=NumberFormatter.parseField(1,strLine,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].y=NumberFormatter.parseField(2,strLine,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].hitX=NumberFormatter.parseField(3,strLine,objectTag.length()+1);
+				pages[pageIndex].pieces[entryIndex].hitY=NumberFormatter.parseField(4,strLine,objectTag.length()+1);
 
 				++entryIndex;
 				if (entryIndex >= pages[pageIndex].header.tileCount) {
@@ -707,7 +700,7 @@ class PackLoader {
 					}
 				}
 			} else {
-				parser.skip(tokenCopy);
+				parser.skip(token);
 			}
 		}
 
@@ -718,12 +711,12 @@ class PackLoader {
 		return pages != null && page >= 0 && page < pages.length;
 	}
 
-	int readBlock(int packTotal,int blockTotal){
-		return tiles[packTotal].readBlock(packTotal,blockTotal);
+	int readBlock(int level,int round){
+		return tiles[level].readBlock(level,round);
 	}
 
-	int readChunk(int frameTotal,int chunkTotal){
-		return tiles[frameTotal].readChunk(chunkTotal);
+	int readChunk(int level,int round){
+		return tiles[level].readChunk(round);
 	}
 
 	int getEntryCount(){
@@ -762,20 +755,20 @@ class PackLoader {
 		return tiles[frameIndex];
 	}
 
-	LevelSource fetchSlot(byte handleIndex){
-		return tiles[frameIndex].getSource(handleIndex);
+	LevelSource fetchSlot(byte round){
+		return tiles[frameIndex].getSource(round);
 	}
 
-	int getFrameTotal(int packTotal){
-		return tiles[packTotal].getFrameTotal();
+	int getFrameTotal(int level){
+		return tiles[level].getFrameTotal();
 	}
 
-	TileBank getFrame(int entryTotal){
-		return tiles[entryTotal];
+	TileBank getFrame(int level){
+		return tiles[level];
 	}
 
-	byte readByte(byte packTotal,int packIndex){
-		return tiles[packTotal].readByte(packIndex);
+	byte readByte(byte level,int index){
+		return tiles[level].readByte(index);
 	}
 
 }
