@@ -24,7 +24,7 @@ class BoardScreen extends GameEngine {
 	static final int TYPE_WRAP = 5;
 	static final int TYPE_SPIN = 5;
 	static final int ORIGIN_X = 0;
-	static final int barYBottom = 128;
+	static final int barYMiddle = 128;
 	static final int SCREEN_WIDTH = 240;
 	static final int BAR_THICKNESS = 4;
 	static final int barXCenter = 118;
@@ -32,16 +32,16 @@ class BoardScreen extends GameEngine {
 	static final int MAX_TILES = 4;
 	static final int SCREEN_HEIGHT = 260;
 	static final int ORIGIN_INDEX = 0;
-	static final int barYMiddle = 84;
+	static final int barYUpper = 84;
 	static final int LOOP_WIDTH = 240;
 	static final int MAX_SLOTS = 4;
-	static final int barYTop = 172;
+	static final int barYLower = 172;
 	// Rows per level and player: [0] kind, [2] level index, [4] layout type, [5]/[6] slot range when kind is 0.
 	static int[][][] levelTable0 = new int[][][]{{{0, 6, 0, 0, 1, 1, 7, 3000, 50000, 2, 3}, {0, 2, 1, 1, 1, 1, 5, 30000, 3000, 300, 13, 1}, {0, 5, 2, 2, 4, 1, 7, 3000, 50000, 0, 1, 3}}, {{0, 1, 3, 3, 1, 1, 5, 50000, 50000, 6, 0, 3}, {1, 3, 0, 0, 9, 1, 9, 10, 3, 2, 3, 50000, 50000, 9, 0, 1}, {0, 4, 4, 4, 1, 1, 5, 30000, 3000, 300, 1}}, {{0, 6, 5, 5, 0, 1, 5, 3000, 35000, 2, 3}, {2, 5, 1, 1, 20, 10, 2, 2, 2, 3000, 35000, 0, 1, 3}, {0, 2, 6, 6, 1, 1, 7, 10000, 3000, 300, 13, 1}}, {{0, 1, 0, 0, 1, 8, 14, 50000, 35000, 6, 3, 3}, {2, 3, 10, 10, 49, 12, 3, 3, 3, 50000, 35000, 9, 4, 1}, {0, 6, 2, 2, 4, 8, 14, 3000, 30000, 2, 3}}, {{0, 4, 3, 3, 1, 6, 10, 8000, 3000, 300, 1}, {1, 5, 10, 10, 19, 1, 10, 14, 4, 3, 4, 3000, 25000, 0, 1, 3}, {0, 1, 4, 4, 1, 6, 10, 30000, 25000, 6, 4, 3}}, {{0, 3, 5, 5, 0, 6, 10, 30000, 25000, 9, 4, 1}, {0, 4, 1, 1, 1, 6, 10, 10000, 3000, 300, 1}, {0, 2, 6, 6, 1, 8, 14, 10000, 3000, 300, 13, 1}}};
 	static int[][][] levelTable1 = new int[][][]{{{1, 0, 0, 0, 9, 0, 0, 8, 8, 3, 0}, {1, 0, 0, 0, 19, 0, 0, 8, 8, 3, 0}, {1, 0, 10, 10, 19, 8, 2, 8, 8, 3, 0}}, {{1, 0, 0, 0, 19, 0, 0, 8, 0, 8, 0}, {1, 0, 0, 0, 19, 0, 0, 8, 0, 8, 0}, {1, 0, 10, 10, 19, 0, 0, 8, 0, 8, 0}}, {{1, 0, 0, 0, 0, 1, 10, 7, 0, 0, 7}, {1, 0, 0, 0, 0, 1, 10, 8, 0, 0, 8}, {1, 0, 0, 0, 0, 1, 10, 9, 0, 0, 9}}, {{1, 0, 0, 0, 0, 1, 10, 7, 0, 0, 0}, {1, 0, 0, 0, 0, 1, 10, 8, 0, 0, 0}, {1, 0, 0, 0, 0, 1, 10, 9, 0, 0, 0}}, {{1, 6, 0, 0, 9, 1, 9, 10, 3, 3, 2, 3000, 50000, 2, 3}, {1, 2, 0, 0, 9, 1, 9, 10, 3, 3, 2, 50000, 3000, 300, 13, 1}, {1, 0, 0, 0, 9, 1, 9, 10, 3, 3, 2, 3000, 50000, 0, 1, 3}}, {{1, 3, 0, 0, 9, 1, 9, 11, 3, 3, 3, 50000, 50000, 3, 2, 1}, {1, 1, 0, 0, 9, 1, 9, 11, 3, 3, 3, 50000, 50000, 2, 2, 3}, {1, 0, 0, 0, 9, 1, 9, 11, 3, 3, 3, 50000, 3000, 300}}, {{1, 2, 0, 0, 9, 1, 9, 12, 3, 3, 3, 50000, 3000, 300, 13, 1}, {1, 0, 0, 0, 19, 1, 9, 12, 3, 3, 3, 3000, 50000, 0, 1, 3}, {1, 3, 10, 10, 19, 1, 9, 12, 3, 3, 3, 50000, 50000, 4, 2, 1}}, {{1, 1, 10, 10, 49, 0, 0, 11, 11, 0, 0, 50000, 50000, 3, 2, 3}, {1, 6, 10, 10, 49, 0, 0, 12, 12, 0, 0, 3000, 50000, 2, 3}, {1, 0, 10, 10, 49, 0, 0, 13, 13, 0, 0, 50000, 3000, 300}}, {{1, 0, 10, 10, 49, 0, 0, 11, 0, 11, 0, 3000, 50000, 0, 1, 3}, {1, 3, 10, 10, 49, 0, 0, 12, 0, 12, 0, 50000, 50000, 5, 3, 1}, {1, 1, 10, 10, 49, 0, 0, 13, 0, 13, 0, 50000, 50000, 4, 3, 3}}, {{1, 6, 0, 0, 0, 6, 29, 11, 0, 0, 11, 3000, 50000, 2, 3}, {1, 2, 0, 0, 0, 6, 29, 12, 0, 0, 12, 50000, 3000, 300, 13, 1}, {1, 0, 0, 0, 0, 6, 29, 13, 0, 0, 13, 50000, 3000, 300}}};
 	static int[][][] levelTable2 = new int[][][]{{{2, 0, 0, 0, 6, 6, 0, 0, 0}, {2, 0, 0, 0, 7, 6, 0, 1, 0}, {2, 0, 0, 0, 9, 6, 0, 2, 0}}, {{2, 6, 0, 0, 9, 7, 0, 0, 0, 4000, 50000, 2, 3}, {2, 6, 0, 0, 19, 8, 0, 1, 0, 4000, 40000, 2, 3}, {2, 6, 10, 10, 19, 10, 0, 2, 0, 4000, 30000, 2, 3}}, {{2, 0, 0, 0, 9, 7, 0, 0, 0, 4000, 50000, 0, 1, 3}, {2, 0, 0, 0, 19, 8, 0, 1, 0, 4000, 40000, 0, 1, 3}, {2, 0, 10, 10, 19, 9, 0, 2, 0, 4000, 30000, 0, 1, 3}}, {{2, 1, 0, 0, 9, 7, 0, 0, 0, 50000, 50000, 2, 2, 3}, {2, 1, 0, 0, 19, 8, 0, 1, 0, 40000, 40000, 3, 2, 3}, {2, 1, 10, 10, 19, 9, 2, 0, 0, 30000, 30000, 4, 2, 3}}, {{2, 3, 0, 0, 9, 7, 0, 0, 0, 50000, 50000, 2, 2, 1}, {2, 3, 0, 0, 19, 8, 0, 1, 0, 40000, 40000, 4, 2, 1}, {2, 3, 10, 10, 19, 9, 0, 3, 0, 30000, 30000, 6, 2, 1}}, {{2, 2, 0, 0, 9, 7, 0, 0, 0, 30000, 3000, 300, 13, 1}, {2, 2, 0, 0, 19, 8, 0, 1, 0, 20000, 3000, 300, 13, 1}, {2, 2, 10, 10, 19, 9, 0, 2, 0, 15000, 3000, 300, 13, 1}}, {{2, 6, 0, 0, 29, 9, 0, 0, 0, 3000, 36000, 2, 3}, {2, 0, 0, 0, 29, 10, 0, 0, 0, 3000, 36000, 0, 1, 3}, {2, 1, 0, 0, 29, 11, 0, 3, 0, 36000, 36000, 3, 2, 3}}, {{2, 3, 0, 0, 29, 9, 0, 2, 0, 34000, 34000, 3, 3, 1}, {2, 1, 0, 0, 29, 10, 2, 0, 0, 34000, 34000, 3, 2, 3}, {2, 6, 0, 0, 29, 11, 0, 3, 0, 3000, 34000, 2, 3}}, {{2, 0, 10, 10, 49, 10, 0, 3, 0, 3000, 32000, 0, 1, 3}, {2, 1, 10, 10, 49, 11, 0, 3, 0, 32000, 32000, 4, 3, 3}, {2, 3, 10, 10, 49, 12, 0, 4, 0, 32000, 32000, 4, 3, 3}}, {{2, 2, 10, 10, 49, 12, 0, 3, 0, 12000, 3000, 300, 13, 1}, {2, 6, 10, 10, 49, 13, 4, 0, 0, 3000, 30000, 2, 3}, {2, 5, 10, 10, 49, 14, 0, 5, 0, 3000, 30000, 0, 1, 3}}};
 	static int[][][] levelTable3 = new int[][][]{{{0, 6, 7, 7, 0, 1, 7, 3000, 50000, 2, 3}, {0, 2, 8, 8, 1, 1, 7, 30000, 3000, 300, 13, 1}, {0, 5, 9, 9, 0, 1, 7, 3000, 50000, 0, 1, 3}}, {{0, 1, 10, 10, 1, 1, 5, 50000, 50000, 3, 0, 3}, {2, 1, 0, 0, 9, 7, 0, 0, 0, 50000, 50000, 2, 2, 3}, {0, 4, 11, 11, 0, 1, 7, 30000, 3000, 300, 0}}, {{0, 2, 12, 12, 0, 1, 7, 15000, 3000, 300, 13, 1}, {2, 2, 0, 0, 19, 8, 0, 1, 0, 20000, 3000, 300, 13, 1}, {0, 6, 13, 13, 0, 1, 7, 3000, 40000, 2, 3}}, {{0, 1, 7, 7, 0, 8, 14, 50000, 40000, 4, 2, 3}, {2, 1, 0, 0, 29, 11, 0, 3, 0, 36000, 36000, 3, 2, 3}, {0, 6, 9, 9, 0, 8, 14, 3000, 30000, 2, 3}}, {{0, 4, 10, 10, 1, 8, 14, 15000, 3000, 300, 1}, {2, 6, 10, 10, 49, 13, 4, 0, 0, 3000, 30000, 2, 3}, {0, 1, 11, 11, 0, 8, 14, 30000, 30000, 6, 4, 3}}, {{0, 3, 13, 13, 0, 8, 14, 40000, 30000, 9, 4, 1}, {0, 4, 8, 8, 1, 8, 14, 10000, 3000, 300, 1}, {0, 7, 12, 12, 0, 8, 14, 3000}}};
-	static int[][][] activeLevelTable = (int[][][])null;
+	static int[][][] activeLevelTable = null;
 	static int pickedIndex;
 
 	BoardScreen() {
@@ -133,20 +133,20 @@ class BoardScreen extends GameEngine {
 
 		int span;
 		if(vertical) {
-			span = (240 - 4 * (columnCount - 1)) / columnCount;
+			span = (SCREEN_WIDTH - BAR_THICKNESS * (columnCount - 1)) / columnCount;
 			columns[0].position.x = 0;
 			columns[0].position.y = 50;
-			columns[1].position.x = columns[0].position.x + span + 4;
+			columns[1].position.x = columns[0].position.x + span + BAR_THICKNESS;
 			columns[1].position.y = columns[0].position.y;
 		} else {
-			span = (260 - 4 * (columnCount - 1)) / columnCount;
+			span = (SCREEN_HEIGHT - BAR_THICKNESS * (columnCount - 1)) / columnCount;
 			columns[0].position.x = 0;
 			columns[0].position.y = 50;
 			columns[1].position.x = columns[0].position.x;
-			columns[1].position.y = columns[0].position.y + span + 4;
+			columns[1].position.y = columns[0].position.y + span + BAR_THICKNESS;
 			if(level.layoutType == 4) {
 				columns[2].position.x = columns[1].position.x;
-				columns[2].position.y = columns[1].position.y + span + 4;
+				columns[2].position.y = columns[1].position.y + span + BAR_THICKNESS;
 			}
 		}
 
@@ -279,7 +279,7 @@ class BoardScreen extends GameEngine {
 
 					target = cursor.getPosition(target);
 					target.translate(-scrollOffset, 0);
-					target.x = (target.x + 240) % 240;
+					target.x = (target.x + LOOP_WIDTH) % LOOP_WIDTH;
 					this.fireAt(target);
 			}
 
@@ -293,7 +293,7 @@ class BoardScreen extends GameEngine {
 			target.x = event.x;
 			target.y = event.y;
 			target.translate(-scrollOffset, 0);
-			target.x = (target.x + 240) % 240;
+			target.x = (target.x + LOOP_WIDTH) % LOOP_WIDTH;
 			this.fireAt(target);
 			return 0;
 		} else {
@@ -349,8 +349,8 @@ class BoardScreen extends GameEngine {
 		}
 
 		Point missPoint = new Point(origin.x, origin.y);
-		missPoint.x = (missPoint.x + scrollOffset + 240) % 240;
-		shooter.fire(missPoint, (Point[])null, columnCount, 0, false);
+		missPoint.x = (missPoint.x + scrollOffset + LOOP_WIDTH) % LOOP_WIDTH;
+		shooter.fire(missPoint, null, columnCount, 0, false);
 		lastHitTime = System.currentTimeMillis();
 		return false;
 	}
@@ -401,7 +401,7 @@ class BoardScreen extends GameEngine {
 	int tick() {
 		if(level.layoutType == 5) {
 			++scrollOffset;
-			if(scrollOffset >= 240) {
+			if(scrollOffset >= LOOP_WIDTH) {
 				scrollOffset = 0;
 			}
 		}
@@ -415,26 +415,26 @@ class BoardScreen extends GameEngine {
 			case 2:
 			case 5:
 				Gfx.graphics.setColor(0, 0, 0);
-				Gfx.graphics.drawRect(dx + 0, dy + 128, 240, 4);
+				Gfx.graphics.drawRect(dx + 0, dy + barYMiddle, SCREEN_WIDTH, BAR_THICKNESS);
 				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
-				Gfx.graphics.fillRect(dx + 0 + 1, dy + 128 + 1, 238, 2);
+				Gfx.graphics.fillRect(dx + 0 + 1, dy + barYMiddle + 1, 238, 2);
 				break;
 			case 1:
 			case 3:
 				Gfx.graphics.setColor(0, 0, 0);
-				Gfx.graphics.drawRect(dx + 118, dy + 0, 4, 260);
+				Gfx.graphics.drawRect(dx + barXCenter, dy + 0, BAR_THICKNESS, SCREEN_HEIGHT);
 				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
-				Gfx.graphics.fillRect(dx + 118 + 1, dy + 0 + 1, 2, 258);
+				Gfx.graphics.fillRect(dx + barXCenter + 1, dy + 0 + 1, 2, 258);
 				break;
 			case 4:
 				Gfx.graphics.setColor(0, 0, 0);
-				Gfx.graphics.drawRect(dx + 0, dy + 84, 240, 4);
+				Gfx.graphics.drawRect(dx + 0, dy + barYUpper, SCREEN_WIDTH, BAR_THICKNESS);
 				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
-				Gfx.graphics.fillRect(dx + 0 + 1, dy + 84 + 1, 238, 2);
+				Gfx.graphics.fillRect(dx + 0 + 1, dy + barYUpper + 1, 238, 2);
 				Gfx.graphics.setColor(0, 0, 0);
-				Gfx.graphics.drawRect(dx + 0, dy + 172, 240, 4);
+				Gfx.graphics.drawRect(dx + 0, dy + barYLower, SCREEN_WIDTH, BAR_THICKNESS);
 				Gfx.graphics.setColor(Palette.get(Palette.currentIndex()).color);
-				Gfx.graphics.fillRect(dx + 0 + 1, dy + 172 + 1, 238, 2);
+				Gfx.graphics.fillRect(dx + 0 + 1, dy + barYLower + 1, 238, 2);
 		}
 
 		if(level.layoutType != 5) {
@@ -471,7 +471,7 @@ class BoardScreen extends GameEngine {
 			// Scrolling layout: everything is drawn twice so it wraps around the screen width.
 			for(int column = 0; column < columnCount; ++column) {
 				Gfx.graphics.drawImage(columns[column].image, dx + columns[column].position.x + scrollOffset, columns[column].position.y, 0);
-				Gfx.graphics.drawImage(columns[column].image, dx + columns[column].position.x + scrollOffset - 240, columns[column].position.y, 0);
+				Gfx.graphics.drawImage(columns[column].image, dx + columns[column].position.x + scrollOffset - LOOP_WIDTH, columns[column].position.y, 0);
 			}
 
 			Point at = new Point();
@@ -483,7 +483,7 @@ class BoardScreen extends GameEngine {
 					at.x = columns[column].position.x + this.tiles[row][column].offset.x + dx + scrollOffset;
 					at.y = columns[column].position.y + this.tiles[row][column].offset.y;
 					Gfx.graphics.drawImage(image, at.x, at.y, 0);
-					Gfx.graphics.drawImage(image, at.x - 240, at.y, 0);
+					Gfx.graphics.drawImage(image, at.x - LOOP_WIDTH, at.y, 0);
 					if(debugBounds) {
 						Gfx.graphics.setColor(255, 255, 255);
 						Gfx.graphics.drawRect(at.x, at.y, image.getWidth(), image.getHeight());
@@ -497,7 +497,7 @@ class BoardScreen extends GameEngine {
 						at.x = columns[column].position.x + this.tiles[row][column].offset.x;
 						at.y = columns[column].position.y + this.tiles[row][column].offset.y;
 						Gfx.graphics.drawImage(markerImage, dx + at.x + this.tiles[row][column].hitOffset.x + scrollOffset - (markerImage.getWidth() >> 1), at.y + this.tiles[row][column].hitOffset.y - (markerImage.getHeight() >> 1), 0);
-						Gfx.graphics.drawImage(markerImage, dx + at.x + this.tiles[row][column].hitOffset.x + scrollOffset - 240 - (markerImage.getWidth() >> 1), at.y + this.tiles[row][column].hitOffset.y - (markerImage.getHeight() >> 1), 0);
+						Gfx.graphics.drawImage(markerImage, dx + at.x + this.tiles[row][column].hitOffset.x + scrollOffset - LOOP_WIDTH - (markerImage.getWidth() >> 1), at.y + this.tiles[row][column].hitOffset.y - (markerImage.getHeight() >> 1), 0);
 					}
 				}
 			}
@@ -521,13 +521,12 @@ class BoardScreen extends GameEngine {
 				}
 
 				for(int column = 0; column < columnCount; ++column) {
-					hitPoints[column].x = (columns[column].position.x + this.tiles[selectedSlot][column].offset.x + this.tiles[selectedSlot][column].hitOffset.x + scrollOffset + 240) % 240;
+					hitPoints[column].x = (columns[column].position.x + this.tiles[selectedSlot][column].offset.x + this.tiles[selectedSlot][column].hitOffset.x + scrollOffset + LOOP_WIDTH) % LOOP_WIDTH;
 					hitPoints[column].y = columns[column].position.y + this.tiles[selectedSlot][column].offset.y + this.tiles[selectedSlot][column].hitOffset.y;
 				}
 
-				Point shotPoint = shot;
-				shotPoint.x = (shotPoint.x + 240 + scrollOffset) % 240;
-				shooter.fire(shotPoint, hitPoints, columnCount, selectedSize, true);
+				shot.x = (shot.x + LOOP_WIDTH + scrollOffset) % LOOP_WIDTH;
+				shooter.fire(shot, hitPoints, columnCount, selectedSize, true);
 				return true;
 			}
 		}
@@ -598,11 +597,11 @@ class BoardScreen extends GameEngine {
 		} while(slots[pickedIndex].found);
 
 		int column = pickedIndex % columnCount;
-		Point target = new Point(0 + 0, 0 + 50);
+		Point target = new Point(0, 50);
 		target.x = columns[column].position.x + this.tiles[slots[pickedIndex].type][column].offset.x + this.tiles[slots[pickedIndex].type][column].hitOffset.x - target.x;
 		target.y = columns[column].position.y + this.tiles[slots[pickedIndex].type][column].offset.y + this.tiles[slots[pickedIndex].type][column].hitOffset.y - target.y;
 		if(level.layoutType == 5) {
-			target.x = (target.x + scrollOffset) % 240;
+			target.x = (target.x + scrollOffset) % LOOP_WIDTH;
 		}
 
 		return target;
