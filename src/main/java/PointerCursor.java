@@ -28,10 +28,10 @@ class PointerCursor {
 	boolean visible;
 
 	// ========== 移动控制 ==========
-	// 当前移动步长（移动时等于 refreshInterval）
-	int holdTicks;
+	// 当前移动步长（移动时等于 moveSpeed）
+	int moveStep;
 	// 移动速度（设置值 * 1000）
-	int refreshInterval;
+	int moveSpeed;
 	int holdLimitMillis;
 	int pressThreshold;
 
@@ -59,14 +59,14 @@ class PointerCursor {
 
 	// ========== 方向状态常量 ==========
 	static final int STATE_IDLE = 0;
-	static final int STATE_UP = 1;
-	static final int STATE_DOWN = 2;
+	static final int STATE_DOWN = 1;
+	static final int STATE_DOWN_LEFT = 2;
 	static final int STATE_LEFT = 3;
-	static final int STATE_RIGHT = 4;
-	static final int STATE_UP_HELD = 5;
-	static final int STATE_DOWN_HELD = 6;
-	static final int STATE_LEFT_HELD = 7;
-	static final int STATE_RIGHT_HELD = 8;
+	static final int STATE_UP_LEFT = 4;
+	static final int STATE_UP = 5;
+	static final int STATE_UP_RIGHT = 6;
+	static final int STATE_RIGHT = 7;
+	static final int STATE_DOWN_RIGHT = 8;
 	static final int STATE_ALL = 9;
 
 	// ========== 预分配对象 ==========
@@ -95,8 +95,8 @@ class PointerCursor {
 	}
 
 	// 获取当前移动步长
-	int getHoldTicks() {
-		return holdTicks;
+	int getMoveStep() {
+		return moveStep;
 	}
 
 	// 隐藏默认提示控件
@@ -109,10 +109,10 @@ class PointerCursor {
 	// ======================================================================
 	PointerCursor() {
 		// 移动速度取自设置
-		refreshInterval = Settings.getPointerSpeed() * 1000;
+		moveSpeed = Settings.getPointerSpeed() * 1000;
 		holdLimitMillis = 20000;
 		pressThreshold = 1000;
-		holdTicks = 0;
+		moveStep = 0;
 		// 初始化所有方向按键为未按下状态
 		rightHeld = false;
 		leftHeld = false;
@@ -234,10 +234,10 @@ class PointerCursor {
 			fdx = Gfx.cos(45);
 			fdy = Gfx.sin(45);
 			break;
-		case 1:
-		case 3:
-		case 5:
-		case 7:
+		case STATE_DOWN:
+		case STATE_LEFT:
+		case STATE_UP:
+		case STATE_RIGHT:
 			// 单轴方向
 			fdx = 1000;
 			fdy = 1000;
@@ -258,31 +258,31 @@ class PointerCursor {
 		Point pDelta = new Point(0, 0);
 		// 4. 根据方向返回实际位移量
 		switch (dir) {
-		case 1: // 下
+		case STATE_DOWN: // 下
 			pDelta.y = total.height;
 			break;
-		case 2: // 左下
+		case STATE_DOWN_LEFT: // 左下
 			pDelta.x = -total.width;
 			pDelta.y = total.height;
 			break;
-		case 3: // 左
+		case STATE_LEFT: // 左
 			pDelta.x = -total.width;
 			break;
-		case 4: // 左上
+		case STATE_UP_LEFT: // 左上
 			pDelta.x = -total.width;
 			pDelta.y = -total.height;
 			break;
-		case 5: // 上
+		case STATE_UP: // 上
 			pDelta.y = -total.height;
 			break;
-		case 6: // 右上
+		case STATE_UP_RIGHT: // 右上
 			pDelta.x = total.width;
 			pDelta.y = -total.height;
 			break;
-		case 7: // 右
+		case STATE_RIGHT: // 右
 			pDelta.x = total.width;
 			break;
-		case 8: // 右下
+		case STATE_DOWN_RIGHT: // 右下
 			pDelta.x = total.width;
 			pDelta.y = total.height;
 			break;
@@ -320,7 +320,7 @@ class PointerCursor {
 		// 重新计算综合方向状态
 		int newDir = getDirectionState();
 		if (newDir != directionState) {
-			holdTicks = refreshInterval;
+			moveStep = moveSpeed;
 		}
 		// 从静止开始按键时记录开始时间
 		if (directionState == STATE_IDLE && newDir != STATE_IDLE) {
@@ -329,7 +329,7 @@ class PointerCursor {
 		directionState = newDir;
 		// 回到静止时清零
 		if (directionState == STATE_IDLE) {
-			holdTicks = 0;
+			moveStep = 0;
 			stateStartTime = 0L;
 		}
 	}
@@ -352,11 +352,11 @@ class PointerCursor {
 		}
 		int newDir = getDirectionState();
 		if (newDir != directionState) {
-			holdTicks = refreshInterval;
+			moveStep = moveSpeed;
 		}
 		directionState = newDir;
 		if (directionState == STATE_IDLE) {
-			holdTicks = 0;
+			moveStep = 0;
 			stateStartTime = 0L;
 		}
 	}
@@ -411,26 +411,26 @@ class PointerCursor {
 		int result;
 		if (leftHeld) {
 			if (upHeld) {
-				result = 4; // 左上
+				result = STATE_UP_LEFT; // 左上
 			} else if (downHeld) {
-				result = 2; // 左下
+				result = STATE_DOWN_LEFT; // 左下
 			} else {
-				result = 3; // 左
+				result = STATE_LEFT; // 左
 			}
 		} else if (rightHeld) {
 			if (upHeld) {
-				result = 6; // 右上
+				result = STATE_UP_RIGHT; // 右上
 			} else if (downHeld) {
-				result = 8; // 右下
+				result = STATE_DOWN_RIGHT; // 右下
 			} else {
-				result = 7; // 右
+				result = STATE_RIGHT; // 右
 			}
 		} else if (upHeld) {
-			result = 5; // 上
+			result = STATE_UP; // 上
 		} else if (downHeld) {
-			result = 1; // 下
+			result = STATE_DOWN; // 下
 		} else {
-			result = 0; // 无方向
+			result = STATE_IDLE; // 无方向
 		}
 		return result;
 	}
@@ -454,9 +454,9 @@ class PointerCursor {
 			// 静止状态：直接返回不更新位置
 			return;
 		}
-		holdTicks = refreshInterval;
+		moveStep = moveSpeed;
 		// 根据方向和步长计算移动量
-		Point pDelta = advance(directionState, holdTicks, subPixelAccum);
+		Point pDelta = advance(directionState, moveStep, subPixelAccum);
 		this.position.x += pDelta.x;
 		this.position.y += pDelta.y;
 		// 越界时回绕
@@ -494,8 +494,8 @@ class PointerCursor {
 	// ======================================================================
 
 	// 从设置重新读取移动速度
-	void refreshInterval() {
-		refreshInterval = Settings.getPointerSpeed() * 1000;
+	void reloadMoveSpeed() {
+		moveSpeed = Settings.getPointerSpeed() * 1000;
 	}
 
 	// 清除所有方向键状态
@@ -505,12 +505,12 @@ class PointerCursor {
 		downHeld = false;
 		upHeld = false;
 		directionState = STATE_IDLE;
-		holdTicks = 0;
+		moveStep = 0;
 		stateStartTime = 0L;
 	}
 
 	void resetHoldTimer() {
-		holdTicks = 0;
+		moveStep = 0;
 		// 记录方向保持开始时间
 		stateStartTime = System.currentTimeMillis();
 	}
