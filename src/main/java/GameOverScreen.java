@@ -97,7 +97,7 @@ class GameOverScreen extends GameScreen
     int key = event.keyCode;
     // the first key press reveals all texts at once
     if (this.textCount != 8) {
-      this.phase = 2;
+      this.phase = phaseScroll;
       this.textCount = 8;
     } else {
       switch (key) {
@@ -127,16 +127,16 @@ class GameOverScreen extends GameScreen
     if (this.animTick >= 6) {
       this.blinkFlag = (!this.blinkFlag);
       this.animTick = 0;
-      if ((this.textCount < 8) && (2 == this.phase)) this.textCount += 1;
+      if ((this.textCount < 8) && (phaseScroll == this.phase)) this.textCount += 1;
     }
     switch (this.phase) {
-    case 0:
-      this.phase = 1;
+    case phaseStart:
+      this.phase = phaseWait;
       break;
-    case 1:
-      this.phase = 2;
+    case phaseWait:
+      this.phase = phaseScroll;
       break;
-    case 2:
+    case phaseScroll:
       if (this.textCount < 8) break;
       if (hintStage == 0) {
         GameController.showMessage("得到了帮手豆泡泡.", 0, 0);
@@ -169,7 +169,7 @@ class GameOverScreen extends GameScreen
   int paint(int p1, int p2)
   {
     drawBackground();
-    if (this.phase == 2) {
+    if (this.phase == phaseScroll) {
       drawGameOverTexts(this.textCount);
       drawCharacter();
     }
@@ -218,9 +218,9 @@ class GameOverScreen extends GameScreen
     }
   }
 
-  void drawButtons(int aState, int bSate, int cState) {
+  void drawButtons(int aState, int bState, int cState) {
     Gfx.drawRegion(this.buttonStrip, 0, 296, 91, 24, 0, aState * 24);
-    Gfx.drawRegion(this.buttonStrip, 91, 296, 69, 24, 91, bSate * 24);
+    Gfx.drawRegion(this.buttonStrip, 91, 296, 69, 24, 91, bState * 24);
     Gfx.drawRegion(this.buttonStrip, 160, 296, 80, 24, 160, cState * 24);
   }
 
