@@ -111,8 +111,7 @@ class BackdropShop extends GameScreen
     if (Palette.get(selectedIndex).owned) {
       Palette.use(selectedIndex);
       Palette.save();
-      String msg = "";
-      msg = new StringBuffer().append("已经使用").append(Palette.current().name).append("布景了").toString();
+      String msg = new StringBuffer().append("已经使用").append(Palette.current().name).append("布景了").toString();
       GameController.showMessage(msg, 0, 0);
     } else if (Palette.get(selectedIndex).category == 8) {
       GameController.showMessage("不能购买此布景", 0, 0);
@@ -207,9 +206,7 @@ class BackdropShop extends GameScreen
   }
 
   int paint(int p1, int p2) {
-    int sx = 0;
-    int sy = 0;
-    this.menuScroll.drawPanel(sx, sy);
+    this.menuScroll.drawPanel(0, 0);
     int gap = 22;
     for (int i = 0; i < Palette.count(); i++) {
       Gfx.drawImage(this.boxImages[i], 13 + i * gap, 94);

@@ -190,8 +190,8 @@ class GameCanvas extends Canvas implements Runnable
 		{
 			if(soundPlayers[soundIndex] == null && (ext != "" && mimeType != ""))
 			{
-				String Path = "/sound/" + soundNames[soundId] + ext;
-				streamTemp = Path.getClass().getResourceAsStream(Path);
+				String path = "/sound/" + soundNames[soundId] + ext;
+				streamTemp = path.getClass().getResourceAsStream(path);
 				soundPlayers[soundIndex] = Manager.createPlayer(streamTemp, mimeType);
 			}
 			soundPlayers[soundIndex].prefetch();
@@ -237,8 +237,8 @@ class GameCanvas extends Canvas implements Runnable
 		{
 			if(musicPlayer == null && (ext != "" && mimeType != ""))
 			{
-				String Path = "/" + soundNames[id] + ext;
-				streamTemp = Path.getClass().getResourceAsStream(Path);
+				String path = "/" + soundNames[id] + ext;
+				streamTemp = path.getClass().getResourceAsStream(path);
 				musicPlayer = Manager.createPlayer(streamTemp, mimeType);
 			}
 			musicPlayer.prefetch();

@@ -45,7 +45,7 @@ class MainMenuView extends GameScreen {
 	final int subFourth = 3;
 	final int lastMainIndex = 7;
 	// 子菜单项的数量
-	final int lastSubIndex = 2;
+	final int subItemCount = 2;
 	// 底部按钮区图片
 	Image menuBottomImage;
 	// 底部按钮行精灵
@@ -319,14 +319,14 @@ class MainMenuView extends GameScreen {
 
 			case KeyCodes.keyDown:
 			case KeyCodes.key8:
-				selectedIndex = (selectedIndex + 1) % lastSubIndex;
+				selectedIndex = (selectedIndex + 1) % subItemCount;
 				blinkPhase = 1;
 				frameTick = 0;
 				break;
 
 			case KeyCodes.keyUp:
 			case KeyCodes.key2:
-				selectedIndex = (selectedIndex + 1) % lastSubIndex;
+				selectedIndex = (selectedIndex + 1) % subItemCount;
 				blinkPhase = 1;
 				frameTick = 0;
 				break;
@@ -427,7 +427,7 @@ class MainMenuView extends GameScreen {
 	}
 
 	// 渲染主菜单：背景、角色、菜单项、按钮行
-	int renderMenu(int g, int unused) {
+	int renderMenu(int x, int unused) {
 		if (GameCanvas.pendingAction == 1) {
 			selectedIndex = 2;
 			GameCanvas.pendingAction = 0;
@@ -462,7 +462,7 @@ class MainMenuView extends GameScreen {
 	}
 
 	// 渲染子菜单项
-	int renderSubmenu(int g, int unused) {
+	int renderSubmenu(int x, int unused) {
 		// 绘制子菜单项
 		for (int i = 0; i < subMenuItems.length; i++) {
 			drawSubItem(i);
