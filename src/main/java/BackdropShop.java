@@ -9,16 +9,16 @@ class BackdropShop extends GameScreen
   static int           selectedIndex;
   static int         bounceOffset;
   Image              frameImage;
-  MenuPanel          menuScroll;
+  MenuPanel          menuPanel;
   ImageList          boxGroup;
   Image              menuBottomImage;
   Image              titleImage;
   Image              buyButtonImage;
-  Image              cursorImage;
+  Image              lockImage;
   Image[]            backdropImages;
   Image[]            boxImages;
   Image              selectorImage;
-  ImageList          textGroup;
+  ImageList          backdropGroup;
   Image              buttonImageA;
   Image              buttonImageB;
   Image              packListTextImage;
@@ -36,7 +36,7 @@ class BackdropShop extends GameScreen
     blinkOn = false;
     bounceOffset = 0;
     boxGroup = new ImageList();
-    textGroup = new ImageList();
+    backdropGroup = new ImageList();
     this.backdropItems = new LineReader[Palette.count()];
 
     for (int i = 0; i < Palette.count(); i++){
@@ -52,9 +52,9 @@ class BackdropShop extends GameScreen
   }
 
   void releaseImages() {
-    this.menuScroll = null;
+    this.menuPanel = null;
     this.boxGroup = null;
-    this.textGroup = null;
+    this.backdropGroup = null;
     for (int i = 0; i < Palette.count(); i++) {
       this.backdropItems[i] = null;
     }
@@ -67,7 +67,7 @@ class BackdropShop extends GameScreen
     this.backdropImages = null;
     Gfx.releaseImage(this.menuBottomImage);
     Gfx.releaseImage(this.titleImage);
-    Gfx.releaseImage(this.cursorImage);
+    Gfx.releaseImage(this.lockImage);
     Gfx.releaseImage(this.frameImage);
     Gfx.releaseImage(this.packListTextImage);
     Gfx.releaseImage(this.buttonImageA);
@@ -81,17 +81,17 @@ class BackdropShop extends GameScreen
   {
     this.menuBottomImage = Gfx.loadImage("Menu__2_5_Btm.png");
     int[] states = { 1, Palette.get(selectedIndex).owned ? 4 : 3, 0 };
-    this.menuScroll = new MenuPanel(states, this.menuBottomImage, true);
+    this.menuPanel = new MenuPanel(states, this.menuBottomImage, true);
     this.titleImage = Gfx.loadImage("Menu_Text_04.png");
     this.selectorImage = Gfx.loadImage("Check_3_2.png");
-    this.cursorImage = Gfx.loadImage("WaitingRoom_Obj_01.png");
+    this.lockImage = Gfx.loadImage("WaitingRoom_Obj_01.png");
     this.backdropImages = new Image[Palette.count()];
     this.boxImages = new Image[Palette.count()];
     for (int i = 0; i < Palette.count(); i++) {
       this.boxImages[i] = Gfx.loadTintedImage("Menu_Skin_Box.png", boxStyle, Palette.get(i).tint);
       this.boxGroup.add(this.boxImages[i]);
       this.backdropImages[i] = Gfx.loadImage(Palette.get(i).imageName);
-      this.textGroup.add(this.backdropImages[i]);
+      this.backdropGroup.add(this.backdropImages[i]);
     }
     this.buttonImageA = Gfx.loadImage("Menu_Skin_Box_2.png");
     this.buttonImageB = Gfx.loadImage("Menu_Skin_Box_2.png");
@@ -148,7 +148,7 @@ class BackdropShop extends GameScreen
         states[1] = 4;
         states[2] = 0;
       }
-      this.menuScroll.setButtonStates(states);
+      this.menuPanel.setButtonStates(states);
       break;
     case KeyCodes.keyLeft:
     case KeyCodes.key4:
@@ -165,7 +165,7 @@ class BackdropShop extends GameScreen
         states[1] = 4;
         states[2] = 0;
       }
-      this.menuScroll.setButtonStates(states);
+      this.menuPanel.setButtonStates(states);
     }
 
     return 0;
@@ -199,22 +199,22 @@ class BackdropShop extends GameScreen
       blinkOn = (!blinkOn);
     }
 
-    this.menuScroll.refresh();
+    this.menuPanel.refresh();
 
     super.update(deltaTime, frameCount);
     return 0;
   }
 
   int paint(int p1, int p2) {
-    this.menuScroll.drawPanel(0, 0);
+    this.menuPanel.drawPanel(0, 0);
     int gap = 22;
     for (int i = 0; i < Palette.count(); i++) {
       Gfx.drawImage(this.boxImages[i], 13 + i * gap, 94);
       if (!Palette.get(i).owned) {
         if ((blinkOn) && (i == selectedIndex))
-          Gfx.drawImage(this.cursorImage, 13 + i * gap + 3, 94 + 2);
+          Gfx.drawImage(this.lockImage, 13 + i * gap + 3, 94 + 2);
         else {
-          Gfx.drawImage(this.cursorImage, 13 + i * gap + 3, 94);
+          Gfx.drawImage(this.lockImage, 13 + i * gap + 3, 94);
         }
       }
     }

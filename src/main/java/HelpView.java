@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 帮助视图。
@@ -26,13 +27,13 @@ class HelpView {
     // 底部按钮行
     MenuPanel textPanel;
     // 左翻页按钮图
-    Image frameImage;
+    Image leftButtonImage;
     // 右翻页按钮图
-    Image sideImage;
+    Image rightButtonImage;
     // 左翻页按钮图（按下时高亮）
-    Image highlightFrame;
+    Image leftButtonLit;
     // 右翻页按钮图（按下时高亮）
-    Image highlightSide;
+    Image rightButtonLit;
     // 数字图片（页码显示）
     Image numberImage;
     // 分隔条图片
@@ -54,10 +55,10 @@ class HelpView {
         this.textPanel = new MenuPanel(
                 new int[]{1, 1, 1}, menuBackground);
 
-        this.frameImage = Gfx.loadImage("Obj_01.png");
-        this.highlightFrame = Gfx.loadImage("Obj_03.png");
-        this.sideImage = Gfx.loadImage("Obj_01.png");
-        this.highlightSide = Gfx.loadImage("Obj_03.png");
+        this.leftButtonImage = Gfx.loadImage("Obj_01.png");
+        this.leftButtonLit = Gfx.loadImage("Obj_03.png");
+        this.rightButtonImage = Gfx.loadImage("Obj_01.png");
+        this.rightButtonLit = Gfx.loadImage("Obj_03.png");
         this.numberImage = Gfx.loadImage("Number_1_W10.png");
         this.barImage = Gfx.loadImage("Number_1_Bar.png");
     }
@@ -100,10 +101,10 @@ class HelpView {
         textPanel.releaseImages();
         textPanel = null;
         Gfx.releaseImage(menuBackground);
-        Gfx.releaseImage(frameImage);
-        Gfx.releaseImage(sideImage);
-        Gfx.releaseImage(highlightFrame);
-        Gfx.releaseImage(highlightSide);
+        Gfx.releaseImage(leftButtonImage);
+        Gfx.releaseImage(rightButtonImage);
+        Gfx.releaseImage(leftButtonLit);
+        Gfx.releaseImage(rightButtonLit);
         Gfx.releaseImage(numberImage);
         Gfx.releaseImage(barImage);
     }
@@ -232,18 +233,18 @@ class HelpView {
     void drawPage() {
         System.out.println("-------------------------DrawPage-----------------------");
         // 按下翻页键时换用高亮图片
-        Image frameImg = frameImage;
-        Image sideImg = sideImage;
+        Image leftImg = leftButtonImage;
+        Image rightImg = rightButtonImage;
         switch (keyAction) {
-            case 3: frameImg = highlightFrame; break;  // 左按钮亮
-            case 4: sideImg = highlightSide; break;    // 右按钮亮
+            case 3: leftImg = leftButtonLit; break;  // 左按钮亮
+            case 4: rightImg = rightButtonLit; break;    // 右按钮亮
         }
 
         // ---- 绘制左按钮 ----
-        Gfx.drawImage(frameImg, 156, 31);
+        Gfx.drawImage(leftImg, 156, 31);
         // ---- 绘制右按钮（镜像） ----
-        Gfx.graphics.drawRegion(sideImg, 0, 0,
-                sideImg.getWidth(), sideImg.getHeight(), 2, 211, 31, 0);
+        Gfx.graphics.drawRegion(rightImg, 0, 0,
+                rightImg.getWidth(), rightImg.getHeight(), Sprite.TRANS_MIRROR, 211, 31, 0);
         // ---- 绘制页码数字 ----
         // 总页数从 209 处绘制，其左侧依次为分隔条和当前页码
         int pageSlashX = 209 - (GameCanvas.drawNumber(209, 32, numberImage, pageCount, 3, -2)

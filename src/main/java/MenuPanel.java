@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 class MenuPanel
 {
-	Image titleImage;
+	Image footerImage;
 	Image badgeImage;
 	Image buttonSheet;
     static int[] buttonStates = new int[3];
@@ -55,7 +55,7 @@ class MenuPanel
 	
 	void releaseImages()
 	{
-		Gfx.releaseImage(titleImage);
+		Gfx.releaseImage(footerImage);
 		Gfx.releaseImage(buttonSheet);
 		Gfx.releaseImage(backgroundImage);
 		Gfx.releaseImage(cashDigits);
@@ -67,7 +67,7 @@ class MenuPanel
 	{
 		if (showFooter)
 		{
-			Gfx.graphics.drawImage(titleImage, x, y + 229, 0);
+			Gfx.graphics.drawImage(footerImage, x, y + 229, 0);
 		}
 		if (badgeImage != null)
 		{
@@ -107,7 +107,7 @@ class MenuPanel
 	
 	void loadImages(Image image)
 	{
-		titleImage = Gfx.loadImage("Menu_Bg_02.png");
+		footerImage = Gfx.loadImage("Menu_Bg_02.png");
 		buttonSheet = Gfx.loadImage("Nevi_All_H24.png");
 		badgeImage = image;
 		backgroundImage = Gfx.loadImage("Menu_Bg_04.png");
